@@ -423,16 +423,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
         checkRadioButtonState(language, mRadio_fa, mRadio_en);
         changeButtonFont(language, mSave_button);
 
-        mLayout_en.setOnClickListener(view1 -> {
-            if (!mRadio_en.isChecked()) {
-                mRadio_en.setChecked(true);
-            }
-        });
-        mLayout_fa.setOnClickListener(view12 -> {
-            if (!mRadio_fa.isChecked()) {
-                mRadio_fa.setChecked(true);
-            }
-        });
+        mLayout_en.setOnClickListener(new HomeLanguageClickListener(this, mRadio_en, "en", mRadio_fa, profileDialog));
+        mLayout_fa.setOnClickListener(new HomeLanguageClickListener(this, mRadio_fa, "fa", mRadio_en, profileDialog));
 
         mRadio_en.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b)
@@ -453,6 +445,17 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
             }
             profileDialog.dismiss();
         });
+    }
+
+    /**
+     * A click on a language row of the dialog checks the row's radio; the radio listeners uncheck
+     * the other one.
+     */
+    void handleLanguageClick(RadioButton firstButton, String language, RadioButton secondButton,
+                             AlertDialog dialog, View view) {
+        if (!firstButton.isChecked()) {
+            firstButton.setChecked(true);
+        }
     }
 
     private void languageSelected(String lang) {

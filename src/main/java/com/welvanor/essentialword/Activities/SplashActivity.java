@@ -270,18 +270,9 @@ public class SplashActivity extends AppCompatActivity {
 
 
         //Actions
-        mLayout_en.setOnClickListener(view -> {
-            // Tapping a whole row checks its radio.
-            if (!mRadio_en.isChecked()) {
-                mRadio_en.setChecked(true);
-            }
-        });
-
-        mLayout_fa.setOnClickListener(view -> {
-            if (!mRadio_fa.isChecked()) {
-                mRadio_fa.setChecked(true);
-            }
-        });
+        // Tapping a whole row checks its radio.
+        mLayout_en.setOnClickListener(new SplashLanguageClickListener(this, mRadio_en, mRadio_fa, "en", 0, dialog));
+        mLayout_fa.setOnClickListener(new SplashLanguageClickListener(this, mRadio_fa, mRadio_en, "fa", 1, dialog));
 
 
         mRadio_en.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -327,6 +318,17 @@ public class SplashActivity extends AppCompatActivity {
                 startMainActivity();
             }
         });
+    }
+
+    /**
+     * A click on a language row of the dialog checks the row's radio; the radio listeners uncheck
+     * the other one.
+     */
+    void handleLanguageClick(RadioButton firstButton, RadioButton secondButton, String language, int index,
+                             AlertDialog dialog, View view) {
+        if (!firstButton.isChecked()) {
+            firstButton.setChecked(true);
+        }
     }
 
     private void showToast(String currentLanguage) {

@@ -100,7 +100,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         mWords = new ArrayList<>();
         mMems = new ArrayList<>();
         mAudios = new ArrayList<>();
-        db = DBAdapter.getInstance(getLifecycleActivity());
+        db = DBAdapter.getInstance(getActivity());
         if (getArguments() != null)
             mCurrent_lesson = (Lesson) getArguments().getSerializable("lesson");
     }
@@ -199,8 +199,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
             mLayout_persian_line.setVisibility(View.VISIBLE);
         }
         if (mWords.size() > 0) {
-            Utils.savePreferencesInt(getLifecycleActivity(), SharedKeys.WORDS_SIZE, mWords.size());
-            ((StudyViewActivity) getLifecycleActivity()).setHrztlProgressMax();
+            Utils.savePreferencesInt(getActivity(), SharedKeys.WORDS_SIZE, mWords.size());
+            ((StudyViewActivity) getActivity()).setHrztlProgressMax();
             findMinProgress();
             refreshView();
         } else {
@@ -235,7 +235,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     private void setupMemPager() {
         mMems.clear();
         mMems.addAll(db.getMems(mWords.get(mCurrent_word_index)));
-        mAdapter_mem = new MemPagerAdapter(getLifecycleActivity(), mMems, this, isCurrentLanguageEnglish());
+        mAdapter_mem = new MemPagerAdapter(getActivity(), mMems, this, isCurrentLanguageEnglish());
         mView_pager.setAdapter(mAdapter_mem);
         mView_pager.setOffscreenPageLimit(2);
         mView_pager.setCurrentItem(1);
@@ -312,7 +312,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
                     });
                     audioTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
                 } else {
-                    Utils.showSnackBar(mLayout_learn, R.string.error_connection, getLifecycleActivity());
+                    Utils.showSnackBar(mLayout_learn, R.string.error_connection, getActivity());
                 }
             } else {
                 PlayAudioManager.playAudio(requireContext().getFilesDir().getPath() + "/" + audio.getPath());
@@ -392,7 +392,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private boolean isCurrentLanguageEnglish() {
-        return Utils.loadPreferencesStr(getLifecycleActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en") ? true : false;
+        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en") ? true : false;
     }
 
     public void reLearn(Word word, boolean isCorrectAnswer) {
@@ -548,10 +548,10 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void openWordActivity() {
-        getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), StudyViewActivity.class)
+        getActivity().startActivity(new Intent(getActivity(), StudyViewActivity.class)
                 .putExtra("lesson", db.getLatestLesson(mCurrent_lesson.getId()))
                 .putExtra("open_study_act", "true"));
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     private void changeUI(int id) {
@@ -596,7 +596,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     private void showLevelCompleteDialog() {
         LayoutInflater factory = getLayoutInflater();
         final View dialogView = factory.inflate(R.layout.dialog_level_completion, null);
-        AlertDialog infoDialog = new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.level_comp_desc)).setPositiveButton(getString(R.string.go),
+        AlertDialog infoDialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.level_comp_desc)).setPositiveButton(getString(R.string.go),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         openWordActivity();
@@ -627,8 +627,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         ImageView imageview = (ImageView) dialogView.findViewById(R.id.image);
         showProgress(imageview);
 
-        Typeface face = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
-        Typeface faceReg = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
+        Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
+        Typeface faceReg = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
         TextView message = (TextView) infoDialog.findViewById(android.R.id.message);
         Button positiveButton = infoDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         Button negativeButton = infoDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -651,7 +651,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     private void showLessonCompleteDialog() {
         LayoutInflater factory = getLayoutInflater();
         final View dialogView = factory.inflate(R.layout.dialog_level_completion, null);
-        AlertDialog infoDialog = new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.lesson_complete)).setPositiveButton(getString(R.string.back_home),
+        AlertDialog infoDialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.lesson_complete)).setPositiveButton(getString(R.string.back_home),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (listener != null)
@@ -674,8 +674,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         ImageView imageview = (ImageView) dialogView.findViewById(R.id.image);
         showProgress(imageview);
 
-        Typeface face = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
-        Typeface faceReg = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
+        Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
+        Typeface faceReg = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
         TextView message = (TextView) infoDialog.findViewById(android.R.id.message);
         Button positiveButton = infoDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (message != null)

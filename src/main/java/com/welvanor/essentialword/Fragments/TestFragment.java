@@ -73,13 +73,13 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        db = DBAdapter.getInstance(getLifecycleActivity());
+        db = DBAdapter.getInstance(getActivity());
         if (getArguments() != null) {
             mCurrent_word = (Word) getArguments().getSerializable("word");
             isLessonLearned = (Boolean) getArguments().getSerializable("is_lesson_learned");
         }
 
-        testManager = new TestManager(mCurrent_word, getLifecycleActivity());
+        testManager = new TestManager(mCurrent_word, getActivity());
         progressAnimation(CIRCLE_PROGRESS_DURATION, 0);
     }
 
@@ -107,10 +107,10 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 
     private void setupTestRecycler(ArrayList<Word> options) {
 
-        GridLayoutManager gridLayout = new GridLayoutManager(getLifecycleActivity(), OPTIONS_COLUMN);
+        GridLayoutManager gridLayout = new GridLayoutManager(getActivity(), OPTIONS_COLUMN);
         mRecycler_test.setLayoutManager(gridLayout);
 
-        mAdapter_test = new TestAdapter(getLifecycleActivity(), options, isEnglishTest
+        mAdapter_test = new TestAdapter(getActivity(), options, isEnglishTest
                 , options.size(), this, isCurrentLanguageEnglish());
         mRecycler_test.setAdapter(mAdapter_test);
 
@@ -121,7 +121,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         ArrayList<Word> wordTestList = new ArrayList<>(testManager.getOptionalTest());
         Log.e(TAG, "wordddd: " + mCurrent_word.getWord() + "   size:...." + wordTestList.size());
 
-        isEnglishTest = Utils.loadPreferencesBool(getLifecycleActivity(), SharedKeys.IS_ENGLISH_TEST);
+        isEnglishTest = Utils.loadPreferencesBool(getActivity(), SharedKeys.IS_ENGLISH_TEST);
         Log.e(TAG, "setupTest: " + isEnglishTest);
 
         if (isEnglishTest) {
@@ -142,14 +142,14 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         setupTestRecycler(wordTestList);
         isEnglishTest = !isEnglishTest;
 
-        Utils.savePreferencesBool(getLifecycleActivity(), SharedKeys.IS_ENGLISH_TEST, isEnglishTest);
+        Utils.savePreferencesBool(getActivity(), SharedKeys.IS_ENGLISH_TEST, isEnglishTest);
 
         mAnimator.start();
     }
 
     private void setupFont() {
-        typefaceEng = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "font/Raleway-Bold.ttf");
-        typefacePer = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
+        typefaceEng = Typeface.createFromAsset(getActivity().getAssets(), "font/Raleway-Bold.ttf");
+        typefacePer = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
     }
 
     private void setupClickListener() {
@@ -250,7 +250,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 
     private boolean isCurrentLanguageEnglish() {
 
-        return Utils.loadPreferencesStr(getLifecycleActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en");
+        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en");
     }
 
     // update circle timer time

@@ -1,0 +1,16 @@
+/*
+ * STAND-IN for the AppBrain SDK (not served); an ad service, not rebuilt. Only the members that the
+ * app calls. No ad loads here: the interstitial reports that it failed to load, the banner is an
+ * empty view.
+ */
+package com.appbrain;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AppBrainBanner extends FrameLayout {
+
+    public AppBrainBanner(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * STAND-IN for the Google Mobile Ads SDK (not served in a version with LoadAdError); ad services
+ * are not rebuilt. Only the members that the app calls. No ad ever loads here: a load reports a
+ * failure to its listener, so the app runs its own fallbacks.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+
+    private final int code;
+    private final String message;
+
+    LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "LoadAdError(" + code + ", " + message + ")";
+    }
+}
