@@ -15,12 +15,15 @@ import com.welvanor.essentialword.AdManager.AdMobManager;
 import com.welvanor.essentialword.AdManager.AppBrainManager;
 import com.welvanor.essentialword.Cache.DBAdapter;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,7 @@ public final class AppHost {
 
     public static final String PACKAGE = "com.welvanor.essentialword";
     /** The data directory that the app names; on a device it is the app's own. */
+    private static final long FRAME_MILLIS = 16;
     public static final Path DEVICE_DATA_DIR = Paths.get("/data/data/" + PACKAGE);
 
     private AppHost() {
@@ -46,6 +50,15 @@ public final class AppHost {
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).signatures =
                 new Signature[]{new Signature(certificate())};
+    }
+
+    /**
+     * Frames, and the animations they drive, follow the clock as on a device (Robolectric runs
+     * them at once by default); views are then laid out only as the clock advances.
+     */
+    public static void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MILLIS));
     }
 
     /** The DER bytes of the test signing certificate. */
@@ -73,6 +86,16 @@ public final class AppHost {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Lets the given time pass on the main looper, a frame at a time, so that each frame lays
+     * out and draws what the one before changed.
+     */
+    public static void advance(long millis) {
+        for (long left = millis; left > 0; left -= FRAME_MILLIS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME_MILLIS, left)));
+        }
     }
 
     /** Runs the main looper, letting background work post to it, until the condition holds. */

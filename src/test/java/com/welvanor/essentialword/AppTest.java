@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -97,7 +96,7 @@ public abstract class AppTest {
     }
 
     protected static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppHost.advance(millis);
     }
 
     protected static void idle() {

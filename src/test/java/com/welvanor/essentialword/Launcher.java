@@ -67,6 +67,7 @@ public class Launcher {
         Files.createDirectories(output);
 
         AppHost.install(app);
+        AppHost.framesFollowTheClock();
         copy(data, app.getDataDir().toPath());
         // A device plays whatever audio file it is given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(700, 0));
@@ -79,7 +80,7 @@ public class Launcher {
             Dialog languageDialog = null;
             long end = System.currentTimeMillis() + 30_000;
             for (long waited = 0; waited < SETTLE.toMillis() && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                AppHost.advance(100);
                 waited += 100;
                 Thread.sleep(5);
                 next = shadowOf(activity).getNextStartedActivity();
