@@ -95,13 +95,17 @@ public class StudyLoopTest extends AppTest {
         return app.getResources().getColor(id);
     }
 
-    private int progressOf(int wordId) {
+    private Word stored(int wordId) {
         for (Word word : db().getLessonWords(db().getLatestLesson(1))) {
             if (word.getId() == wordId) {
-                return word.getProgress();
+                return word;
             }
         }
         throw new AssertionError();
+    }
+
+    private int progressOf(int wordId) {
+        return stored(wordId).getProgress();
     }
 
     @Test
@@ -133,21 +137,26 @@ public class StudyLoopTest extends AppTest {
     }
 
     @Test
-    public void wrongAnswerShowsTheRightOptionAndTheCardAgain() {
-        update("tbl_Word", "levelId=?", new String[]{"1"}, "isSeen", 1);
+    public void wrongAnswerShowsTheRightOptionAndTheCardAgainAndCountsTheDeadline() {
+        update("tbl_Word", "levelId=?", new String[]{"1"}, "isSeen", 1, "progress", 3);
         startLesson();
         RecyclerView options = nextTest();
         Word asked = asked();
+        ProgressBar bar = study.findViewById(R.id.mProgress_hrztl);
+        int before = bar.getProgress();
         CardView right = option(options, true);
         CardView wrong = option(options, false);
         wrong.performClick();
         assertEquals(color(R.color.colorWrongAnswer), wrong.getCardBackgroundColor().getDefaultColor());
         assertEquals(color(R.color.colorCorrectAnswer), right.getCardBackgroundColor().getDefaultColor());
-        assertEquals(asked.getProgress(), progressOf(asked.getId()));
+        assertEquals(3, progressOf(asked.getId()));
 
         idle(1600);
         assertNull(fragment("fragment_test"));
         assertEquals(asked.getWord(), shown(R.id.mWord));
+        // A word of progress 3 or more counts a missed test towards its deadline.
+        assertEquals(1, stored(asked.getId()).getTestDeadline());
+        assertEquals(before + 1, bar.getProgress());
     }
 
     @Test
