@@ -448,14 +448,14 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     }
 
     /**
-     * A click on a language row of the dialog checks the row's radio; the radio listeners uncheck
-     * the other one.
+     * A click on a language row of the dialog checks the row's radio and unchecks the other one.
      */
     void handleLanguageClick(RadioButton firstButton, String language, RadioButton secondButton,
                              AlertDialog dialog, View view) {
         if (!firstButton.isChecked()) {
             firstButton.setChecked(true);
         }
+        secondButton.setChecked(false);
     }
 
     private void languageSelected(String lang) {

@@ -321,14 +321,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * A click on a language row of the dialog checks the row's radio; the radio listeners uncheck
-     * the other one.
+     * A click on a language row of the dialog checks the row's radio and unchecks the other one.
      */
     void handleLanguageClick(RadioButton firstButton, RadioButton secondButton, String language, int index,
                              AlertDialog dialog, View view) {
         if (!firstButton.isChecked()) {
             firstButton.setChecked(true);
         }
+        secondButton.setChecked(false);
     }
 
     private void showToast(String currentLanguage) {
