@@ -259,12 +259,12 @@ public class LearnActivity extends MyActivity
         for (String type : typeSplit) {
             if (type.contains("n")) {
                 type = "noun";
-            } else if (type.contains("v")) {
-                type = "verb";
-            } else if (type.contains("adj")) {
-                type = "adjective";
             } else if (type.contains("adv")) {
                 type = "adverb";
+            } else if (type.contains("adj")) {
+                type = "adjective";
+            } else if (type.contains("v")) {
+                type = "verb";
             }
             sb.append(type).append(",");
         }

@@ -273,12 +273,12 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         for (String s : parts) {
             if (s.contains("n")) {
                 s = "noun";
-            } else if (s.contains("v")) {
-                s = "verb";
-            } else if (s.contains("adj")) {
-                s = "adjective";
             } else if (s.contains("adv")) {
                 s = "adverb";
+            } else if (s.contains("adj")) {
+                s = "adjective";
+            } else if (s.contains("v")) {
+                s = "verb";
             }
             str += s + ",";
         }

@@ -26,13 +26,13 @@ public class WordCardTest extends AppTest {
     public void cardShowsTheWordAndItsExamples() {
         language("fa");
         LearnActivity card = start(LearnActivity.class,
-                new Intent(app, LearnActivity.class).putExtra("word", db().getLessonWords(db().getLatestLesson(1)).get(1)));
+                new Intent(app, LearnActivity.class).putExtra("word", db().getLessonWords(db().getLatestLesson(1)).get(4)));
         View root = card.getWindow().getDecorView();
-        assertEquals("calm", text(root, R.id.mWord));
-        assertEquals("آرام", text(root, R.id.mMeaning));
-        assertEquals("/kɑːm/", text(root, R.id.mPronunciation));
-        assertEquals("adjective,verb", text(root, R.id.mType));
-        assertEquals("peaceful, still", text(root, R.id.mSynonym));
+        assertEquals("early", text(root, R.id.mWord));
+        assertEquals("زود", text(root, R.id.mMeaning));
+        assertEquals("/ˈɜːli/", text(root, R.id.mPronunciation));
+        assertEquals("adjective,adverb", text(root, R.id.mType));
+        assertEquals("soon, prompt", text(root, R.id.mSynonym));
         assertEquals(View.VISIBLE, card.findViewById(R.id.mLayout_meaning).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.mLayout_audio2).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.mLayout_audio3).getVisibility());
@@ -42,7 +42,7 @@ public class WordCardTest extends AppTest {
 
         language("en");
         card = start(LearnActivity.class,
-                new Intent(app, LearnActivity.class).putExtra("word", db().getLessonWords(db().getLatestLesson(1)).get(1)));
+                new Intent(app, LearnActivity.class).putExtra("word", db().getLessonWords(db().getLatestLesson(1)).get(4)));
         assertEquals(View.GONE, card.findViewById(R.id.mLayout_meaning).getVisibility());
     }
 
