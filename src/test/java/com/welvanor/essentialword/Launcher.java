@@ -3,8 +3,10 @@
  * launcher activity SplashActivity, lets its timers and background work run, follows each activity
  * that the app starts, and for each screen reached prints the texts on it and saves a PNG under
  * target/launcher/. Where the app asks for a language, it picks -Dlauncher.language (en or fa) as a
- * user would. The app's data (preferences, database, files) is kept in -Dlauncher.data between
- * runs, so a second run is a later start. Not one of the tests: the README says how to run it.
+ * user would. Where a screen waits for the user, it taps the views named in -Dlauncher.tap (ids,
+ * comma-separated, in order), as a touch on the view would. The app's data (preferences, database,
+ * files) is kept in -Dlauncher.data between runs, so a second run is a later start. Not one of the
+ * tests: the README says how to run it.
  */
 package com.welvanor.essentialword;
 
@@ -44,6 +46,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -64,6 +67,8 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         Path data = Paths.get(System.getProperty("launcher.data", "target/launcher-data"));
         String language = System.getProperty("launcher.language", "en");
+        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("launcher.tap", "").split(",")));
+        taps.removeIf(String::isEmpty);
         Files.createDirectories(output);
 
         AppHost.install(app);
@@ -100,7 +105,10 @@ public class Launcher {
             }
             if (next == null) {
                 show(activity);
-                break;
+                if (taps.isEmpty() || !tap(activity, taps.remove(0))) {
+                    break;
+                }
+                continue;
             }
             show(activity);
             controller.pause().stop();
@@ -121,6 +129,53 @@ public class Launcher {
             if (dialog.isShowing() && !answered.contains(dialog)
                     && dialog.getWindow().getDecorView().findViewById(R.id.save_button) != null) {
                 return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the first shown view with the given id in the open dialogs or the activity, or, where
+     * that view takes no clicks, its nearest parent that does, as a touch would.
+     */
+    private static boolean tap(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = id == 0 ? null : findShown(root, id);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                System.out.println("launcher: tapped " + name);
+                return true;
+            }
+        }
+        System.out.println("launcher: no view " + name + " is shown here");
+        return false;
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
