@@ -16,13 +16,18 @@ public class PlayAudioManager {
 
     /**
      * prepare() blocks the calling thread until the source is ready and throws on a bad source;
-     * that exception reaches the caller through the throws clause.
+     * the player is then released and that exception reaches the caller through the throws clause.
      */
     public static void playAudio(String aUrl) throws Exception {
         killMediaPlayer();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(aUrl);
-        mediaPlayer.prepare();
+        try {
+            mediaPlayer.setDataSource(aUrl);
+            mediaPlayer.prepare();
+        } catch (Exception e) {
+            killMediaPlayer();
+            throw e;
+        }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer player) {
                 killMediaPlayer();

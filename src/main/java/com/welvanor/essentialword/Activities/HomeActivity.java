@@ -249,7 +249,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
                         rateAdBanner.addView(finalAdView);
                         progress.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
-
+                        rateAdBanner.addView(finalAdView);
+                        progress.setVisibility(View.INVISIBLE);
                     }
 
                     Toast.makeText(HomeActivity.this, "rate load success", Toast.LENGTH_SHORT).show();

@@ -43,6 +43,7 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
     private ArrayList<Intro> mIntros;
     private IntroPagerAdapter mAdapter_intro;
     private AdMobManager adMobManager;
+    private final Handler mAdHandler = new Handler();
 
     /**
      * hideStatusBar must run before setContentView, because window features must be requested
@@ -173,14 +174,22 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
 
     /**
      * Handler() with no arguments binds to the current thread's looper. Here that is the UI
-     * thread, so showSplashAd runs there after the 5000 ms delay.
+     * thread, so showSplashAd runs there after the 5000 ms delay. A further tap starts the wait
+     * again instead of queuing a second ad.
      */
     @Override
     public void onItemClick() {
         if (Statistics.IS_GOOGLE_ADMOB) {
-            new Handler().postDelayed(() -> showSplashAd(), AD_WAITING_DURATION);
+            mAdHandler.removeCallbacksAndMessages(null);
+            mAdHandler.postDelayed(() -> showSplashAd(), AD_WAITING_DURATION);
         } else {
             openStudyActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

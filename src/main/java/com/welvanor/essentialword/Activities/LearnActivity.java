@@ -141,6 +141,11 @@ public class LearnActivity extends MyActivity
         mAudios.clear();
         mAudios.addAll(db.getAudios(mWord_current, 3));
         switch (mAudios.size()) {
+            case 0:
+                mLayout_audio1.setVisibility(View.GONE);
+                mLayout_audio2.setVisibility(View.GONE);
+                mLayout_audio3.setVisibility(View.GONE);
+                break;
             case 1:
                 mLayout_audio1.setVisibility(View.VISIBLE);
                 mLayout_audio2.setVisibility(View.GONE);
@@ -181,8 +186,8 @@ public class LearnActivity extends MyActivity
     }
 
     private void setupDownload(final int id) {
-        final Audio audio = mAudios.get(id);
         try {
+            final Audio audio = mAudios.get(id);
             if (Utils.isFileExist(this, audio)) {
                 PlayAudioManager.playAudio(getFilesDir() + "/" + audio.getPath());
             } else {

@@ -56,6 +56,8 @@ public class LikeActivity extends MyActivity implements WordAdapter.OnItemClickL
 
         db = DBAdapter.getInstance(this);
         mWords = new ArrayList<>();
+        if (savedInstanceState != null)
+            clicked_position = savedInstanceState.getInt("clicked_position");
 
         initView();
         setupBannerAd();
@@ -218,6 +220,12 @@ public class LikeActivity extends MyActivity implements WordAdapter.OnItemClickL
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("clicked_position", clicked_position);
     }
 
     @Override

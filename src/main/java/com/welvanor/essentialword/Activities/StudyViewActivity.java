@@ -71,7 +71,11 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         setupBannerAd();
         MODE = -1;
         isOpenAgain = getIntent().getBooleanExtra("open_study_act", false);
-        if ("true".equals(getIntent().getSerializableExtra("open_study_act"))) {
+        if (savedInstanceState != null) {
+            // the fragment manager has restored the fragments
+            mLearnFragment = (LearnFragment) getSupportFragmentManager().findFragmentByTag("fragment_learn");
+            mTestFragment = (TestFragment) getSupportFragmentManager().findFragmentByTag("fragment_test");
+        } else if ("true".equals(getIntent().getSerializableExtra("open_study_act"))) {
             showSplashAdBeforeInitLearnFragment();
         } else {
             initLearnFragment();
@@ -429,7 +433,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     protected void onResume() {
         super.onResume();
         Fragment testFragment = getSupportFragmentManager().findFragmentByTag("fragment_test");
-        if (testFragment instanceof TestFragment) {
+        if (testFragment instanceof TestFragment && MODE != -2) {
             ((TestFragment) testFragment).switchToPlayTimer();
         }
     }

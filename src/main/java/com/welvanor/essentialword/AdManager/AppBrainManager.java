@@ -34,6 +34,8 @@ public class AppBrainManager {
                                                          //AppBrain ad is closed(dismissed)
                                                          if (mInterstitialListener != null) {
                                                              mInterstitialListener.onAdClosed();
+                                                             // the next preload's outcome is not this caller's
+                                                             mInterstitialListener = null;
                                                          }
                                                      }
 

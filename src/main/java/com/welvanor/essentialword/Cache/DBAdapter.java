@@ -103,7 +103,8 @@ public class DBAdapter extends SQLiteOpenHelper {
                 deleteOldDB(context.getString(R.string.final_db_name));
             }
 
-            Utils.savePreferencesInt(context, SharedKeys.DB_VERSION, DATABASE_VERSION);
+            if (DBExists(DATABASE_NAME))
+                Utils.savePreferencesInt(context, SharedKeys.DB_VERSION, DATABASE_VERSION);
         }
     }
 
@@ -192,7 +193,7 @@ public class DBAdapter extends SQLiteOpenHelper {
             db.close();
     }
 
-    private void copyDB(InputStream mInput, OutputStream mOutput) {
+    private boolean copyDB(InputStream mInput, OutputStream mOutput) {
         try {
             byte[] mBuffer = new byte[1024];
             int mLength;
@@ -204,8 +205,15 @@ public class DBAdapter extends SQLiteOpenHelper {
             mInput.close();
 
             Log.e(TAG, "copyDB: done!");
+            return true;
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
+            try {
+                mOutput.close();
+                mInput.close();
+            } catch (Exception ignored) {
+            }
+            return false;
         }
     }
 
@@ -219,8 +227,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 
             File mDbFile = new File(mDestPath);
             if(!mDbFile.exists()) {
-                copyDB(mContext.getAssets().open("databases/" + DATABASE_NAME),
-                        new FileOutputStream(mDestPath));
+                if (!copyDB(mContext.getAssets().open("databases/" + DATABASE_NAME),
+                        new FileOutputStream(mDestPath)))
+                    mDbFile.delete();
             }
 
         } catch (Exception e) {
@@ -698,7 +707,6 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void updateWordProgress(Word word) {
         try {
             openDB();
-            db = this.getWritableDatabase();
 
             int wordId = word.getId();
             int progress = word.getProgress() + 1;
@@ -719,7 +727,6 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void updateLessonProgress(Lesson lesson) {
         try {
             openDB();
-            db = this.getWritableDatabase();
 
             int lessonId = lesson.getId();
             int progress = lesson.getProgress() + 1;
@@ -740,7 +747,6 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void updateLessonLearned(Lesson lesson, int learnedValue) {
         try {
             openDB();
-            db = this.getWritableDatabase();
 
             int lessonId = lesson.getId();
 
@@ -762,7 +768,6 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void updateTestDeadline(Word word) {
         try {
             openDB();
-            db = this.getWritableDatabase();
 
             int wordId = word.getId();
             int deadline = word.getTestDeadline() + 1;
@@ -783,7 +788,6 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void updateWordSeen(Word word) {
         try {
             openDB();
-            db = this.getWritableDatabase();
 
             int wordId = word.getId();
 
@@ -805,7 +809,6 @@ public class DBAdapter extends SQLiteOpenHelper {
     public void updateWordLike(Word word) {
         try {
             openDB();
-            db = this.getWritableDatabase();
 
             int wordId = word.getId();
 
@@ -829,7 +832,6 @@ public class DBAdapter extends SQLiteOpenHelper {
             openDB();
 
                 int levelId = lesson.getCurrentLevelId();
-                db = this.getWritableDatabase();
 
                 ContentValues values = new ContentValues();
                 values.put(KEY_WORD_IS_SEEN, 0);
@@ -849,7 +851,6 @@ public class DBAdapter extends SQLiteOpenHelper {
 
         try {
             openDB();
-            db = this.getWritableDatabase();
 
             int levelId = lesson.getCurrentLevelId();
             levelId += 1;
@@ -988,7 +989,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 
             while (mCursor.moveToNext()) {
 
-                latestLessonId = mCursor.getInt(mCursor.getColumnIndex("latest"));
+                if (!mCursor.isNull(mCursor.getColumnIndex("latest")))
+                    latestLessonId = mCursor.getInt(mCursor.getColumnIndex("latest"));
             }
 
             mCursor.close();

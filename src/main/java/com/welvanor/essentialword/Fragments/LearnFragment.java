@@ -213,6 +213,11 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         mAudios.clear();
         mAudios.addAll(db.getAudios(mWords.get(mCurrent_word_index), 3));
         switch (mAudios.size()) {
+            case 0:
+                mLayout_audio1.setVisibility(View.GONE);
+                mLayout_audio2.setVisibility(View.GONE);
+                mLayout_audio3.setVisibility(View.GONE);
+                break;
             case 1:
                 mLayout_audio1.setVisibility(View.VISIBLE);
                 mLayout_audio2.setVisibility(View.GONE);
@@ -287,8 +292,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void setupDownload(final int id) {
-        final Audio audio = mAudios.get(id);
         try {
+            final Audio audio = mAudios.get(id);
             if (!Utils.isFileExist(requireContext(), audio)) {
                 if (Utils.isConnection(requireContext())) {
                     List<String> path = new ArrayList<>();
@@ -338,8 +343,10 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void checkWordLearned(Word word) {
-        if (word.getProgress() == MAX_PROGRESS)
+        if (word.getProgress() == MAX_PROGRESS) {
             mWords.remove(word);
+            mCurrent_word_index = -1; // no shown word stands at the index now
+        }
     }
 
     private void goToLevels() {
@@ -421,8 +428,10 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
                     updateWordDeadline(word);
                     updateHrztlProgress();
                 } else {
-                    if (mCurrent_lesson.getCurrentLevelId() % 3 != 0)
+                    if (mCurrent_lesson.getCurrentLevelId() % 3 != 0) {
                         mWords.remove(word);
+                        mCurrent_word_index = -1;
+                    }
                 }
             }
         }
@@ -465,7 +474,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     private void randomShow() {
         if (!isLevelDone()) {
             if (getSeenState()) {
-                int c = Utils.getRandom(1, 2);
+                // a test needs a seen word
+                int c = hasSeenWord() ? Utils.getRandom(1, 2) : 1;
                 switch (c) {
                     case 1:
                         getIndexWordLearn();
@@ -515,6 +525,14 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
             }
         }
         return unseenState;
+    }
+
+    private boolean hasSeenWord() {
+        for (Word word : mWords) {
+            if (word.getIsSeen() == 1)
+                return true;
+        }
+        return false;
     }
 
     public int getCurrentPage() {

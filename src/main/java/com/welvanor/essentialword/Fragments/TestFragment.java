@@ -301,8 +301,8 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     }
 
     public void switchToStopTimer() {
-        // elapsed play time in milliseconds
-        duration = (int) mAnimator.getCurrentPlayTime();
+        // elapsed play time in milliseconds, summed over the played segments
+        duration += (int) mAnimator.getCurrentPlayTime();
         mAnimator.cancel();
     }
 
