@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.welvanor.essentialword.Activities.LearnActivity;
+import com.welvanor.essentialword.Activities.StudyViewActivity;
 import com.welvanor.essentialword.AppHost;
 import com.welvanor.essentialword.AppTest;
 import com.welvanor.essentialword.PlayAudioManager;
@@ -81,5 +82,21 @@ public class AudioTest extends AppTest {
         LearnActivity card = openCard(0);
         idle();
         assertEquals(app.getString(R.string.error_connection), snackbar(card));
+    }
+
+    @Test
+    public void aWordWithoutRecordingsShowsNoSoundButtons() {
+        update("tbl_Audio", "wordId=?", new String[]{"1"}, "wordId", 0);
+        View card = openCard(0).getWindow().getDecorView();
+        StudyViewActivity study = start(StudyViewActivity.class,
+                new Intent(app, StudyViewActivity.class).putExtra("lesson", db().getLatestLesson(1)));
+        idle();
+        View learn = study.getSupportFragmentManager().findFragmentByTag("fragment_learn").getView();
+        assertEquals("brave", text(learn, R.id.mWord));
+        for (View root : new View[]{card, learn}) {
+            for (int id : new int[]{R.id.mLayout_audio1, R.id.mLayout_audio2, R.id.mLayout_audio3}) {
+                assertEquals(View.GONE, root.findViewById(id).getVisibility());
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.welvanor.essentialword.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -55,5 +56,20 @@ public class IntroTest extends AppTest {
         assertEquals(StudyViewActivity.class.getName(), study.getComponent().getClassName());
         assertFalse(study.getBooleanExtra(Statistics.OPEN_STUDY_ACT, true));
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void withAdsTapsDuringTheWaitStartTheStudyOnce() {
+        Statistics.IS_GOOGLE_ADMOB = true;
+        IntroActivity intro = start(IntroActivity.class);
+        ViewPager pager = intro.findViewById(R.id.mIntro_pager);
+        View start = ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.mStart);
+        for (int i = 0; i < 3; i++) {
+            start.performClick();
+            idle(1000);
+        }
+        idle(5000);
+        assertEquals(StudyViewActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+        assertNull(nextStarted(intro));
     }
 }

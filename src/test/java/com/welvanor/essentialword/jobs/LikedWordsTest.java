@@ -1,6 +1,7 @@
 package com.welvanor.essentialword.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.welvanor.essentialword.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: the liked words. */
 public class LikedWordsTest extends AppTest {
@@ -42,13 +45,17 @@ public class LikedWordsTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("calm", text(row(liked, 0), R.id.mWord));
 
-        row(liked, 0).findViewById(R.id.mLike).performClick();
+        View removed = row(liked, 0);
+        removed.findViewById(R.id.mLike).performClick();
         AlertDialog dialog = latestDialog();
         assertEquals(app.getString(R.string.dislike_dialog), dialogMessage(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(17, db().getLikedWords().get(0).getId());
+        // A tap on the row while it is taken out opens nothing.
+        removed.performClick();
+        assertNull(nextStarted(liked));
 
         row(liked, 0).findViewById(R.id.mLike).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -60,10 +67,24 @@ public class LikedWordsTest extends AppTest {
 
     @Test
     public void aWordOpensItsCardAndADislikeThereRemovesIt() throws Exception {
-        LikeActivity liked = start(LikeActivity.class);
+        aDislikeOnTheCardRemovesItsWord(false);
+    }
+
+    @Test
+    public void aDislikeOnTheCardRemovesItsWordAfterTheListIsRecreated() throws Exception {
+        aDislikeOnTheCardRemovesItsWord(true);
+    }
+
+    private void aDislikeOnTheCardRemovesItsWord(boolean recreate) throws Exception {
+        ActivityController<LikeActivity> controller = Robolectric.buildActivity(LikeActivity.class).setup();
+        LikeActivity liked = controller.get();
         row(liked, 1).performClick();
         Intent request = shadowOf(liked).peekNextStartedActivityForResult().intent;
         LearnActivity card = (LearnActivity) follow(liked);
+        if (recreate) {
+            // as on a rotation while the card is open
+            liked = controller.recreate().get();
+        }
         assertEquals("famous", text(card.getWindow().getDecorView(), R.id.mWord));
 
         click(card, R.id.mLike_icon);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -23,6 +24,7 @@ import com.welvanor.essentialword.AppHost;
 import com.welvanor.essentialword.AppTest;
 import com.welvanor.essentialword.Entities.Lesson;
 import com.welvanor.essentialword.Entities.Word;
+import com.welvanor.essentialword.Fragments.LearnFragment;
 import com.welvanor.essentialword.R;
 import com.welvanor.essentialword.SharedKeys;
 import com.welvanor.essentialword.Utils;
@@ -30,9 +32,13 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 /** Job 10: the study loop of learn cards and timed tests. */
 public class StudyLoopTest extends AppTest {
@@ -41,6 +47,7 @@ public class StudyLoopTest extends AppTest {
     private static final long FRAMES = 50;
 
     private final Map<String, Word> byText = new HashMap<>();
+    private ActivityController<StudyViewActivity> controller;
     private StudyViewActivity study;
 
     @Before
@@ -54,9 +61,15 @@ public class StudyLoopTest extends AppTest {
     }
 
     private void startLesson() {
-        study = start(StudyViewActivity.class,
-                new Intent(app, StudyViewActivity.class).putExtra("lesson", db().getLatestLesson(1)));
+        controller = Robolectric.buildActivity(StudyViewActivity.class,
+                new Intent(app, StudyViewActivity.class).putExtra("lesson", db().getLatestLesson(1))).setup();
+        study = controller.get();
         idle(100);
+    }
+
+    private void pauseOrPlay(int id) {
+        study.findViewById(id).performClick();
+        idle(FRAMES);
     }
 
     private Fragment fragment(String tag) {
@@ -167,22 +180,70 @@ public class StudyLoopTest extends AppTest {
         Word asked = asked();
         CardView right = option(options, true);
 
-        study.findViewById(R.id.mPlay_small).performClick();
-        idle(FRAMES);
+        idle(10_000);
+        pauseOrPlay(R.id.mPlay_small);
         assertEquals(View.VISIBLE, study.findViewById(R.id.mLayout_play).getVisibility());
         assertEquals(View.GONE, study.findViewById(R.id.mContainer).getVisibility());
+        // Leaving the app and coming back keeps the test paused.
+        controller.pause().stop().restart().resume();
         idle(31_000);
         assertEquals(color(R.color.colorWhite), right.getCardBackgroundColor().getDefaultColor());
 
-        study.findViewById(R.id.mPlay_big).performClick();
-        idle(FRAMES);
+        pauseOrPlay(R.id.mPlay_big);
         assertEquals(View.VISIBLE, study.findViewById(R.id.mContainer).getVisibility());
-        idle(30_000);
+        idle(10_000);
+        pauseOrPlay(R.id.mPlay_small);
+        pauseOrPlay(R.id.mPlay_big);
+        assertEquals(color(R.color.colorWhite), right.getCardBackgroundColor().getDefaultColor());
+        // The test lasts 30 s of play in all, however often it is paused.
+        idle(10_000);
         assertEquals(color(R.color.colorCorrectAnswer), right.getCardBackgroundColor().getDefaultColor());
         idle(1600);
         assertNull(fragment("fragment_test"));
         assertEquals(asked.getWord(), shown(R.id.mWord));
         assertEquals(asked.getProgress(), progressOf(asked.getId()));
+    }
+
+    @Test
+    public void aTestAnsweredAfterTheScreenIsRecreatedGoesBackToTheOneCard() {
+        update("tbl_Word", "levelId=?", new String[]{"1"}, "isSeen", 1);
+        startLesson();
+        nextTest();
+        // as on a rotation
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        study = Robolectric.buildActivity(StudyViewActivity.class, study.getIntent()).setup(state).get();
+        idle(100);
+        RecyclerView options = fragment("fragment_test").getView().findViewById(R.id.mRecycler_test);
+        option(options, false).performClick();
+        idle(1600);
+        assertNull(fragment("fragment_test"));
+        int cards = 0;
+        for (Fragment fragment : study.getSupportFragmentManager().getFragments()) {
+            cards += fragment instanceof LearnFragment ? 1 : 0;
+        }
+        assertEquals(1, cards);
+        assertFalse(fragment("fragment_learn").isHidden());
+    }
+
+    @Test
+    public void theLastUnseenWordIsLearnedAfterTheOnlySeenWordIsLearned() throws Exception {
+        update("tbl_Word", "id=? OR id=?", new String[]{"3", "4"}, "progress", 5);
+        update("tbl_Word", "id=? OR id=?", new String[]{"1", "2"}, "progress", 4);
+        startLesson();
+        assertEquals("brave", shown(R.id.mWord));
+        // The next step is a test of the seen word, not the card of the unseen one.
+        long seed = 0;
+        while (new Random(seed).nextInt(2) != 1) {
+            seed++;
+        }
+        Field random = Utils.class.getDeclaredField("RANDOM");
+        random.setAccessible(true);
+        ((Random) random.get(null)).setSeed(seed);
+        option(nextTest(), true).performClick();
+        idle(1600);
+        assertNull(fragment("fragment_test"));
+        assertEquals("calm", shown(R.id.mWord));
     }
 
     private void answerAllRight(int tests) {

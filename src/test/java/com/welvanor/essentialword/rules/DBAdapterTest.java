@@ -2,6 +2,8 @@ package com.welvanor.essentialword.rules;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDebug;
+
 import com.welvanor.essentialword.AppTest;
 import com.welvanor.essentialword.Cache.DBAdapter;
 import com.welvanor.essentialword.Entities.Lesson;
@@ -42,9 +44,19 @@ public class DBAdapterTest extends AppTest {
         assertEquals(List.of(5), ids(db().getLessonLearnedWords(db().getLatestLesson(1))));
     }
 
+    private static int openConnections() {
+        return SQLiteDebug.getDatabaseInfo().dbStats.size();
+    }
+
     @Test
     public void progressDeadlinesAndLevelsAreStored() {
         DBAdapter db = db();
+        assertEquals("before any word is seen", 1, db.getLatestLessonId());
+        int open = openConnections();
+        for (int i = 0; i < 3; i++) {
+            db.updateWordLike(word(1));
+        }
+        assertEquals("an update leaves no connection open", open, openConnections());
         db.updateWordProgress(word(1));
         db.updateTestDeadline(word(1));
         db.updateWordSeen(word(2));
