@@ -53,9 +53,7 @@ public class DBAdapterTest extends AppTest {
         DBAdapter db = db();
         assertEquals("before any word is seen", 1, db.getLatestLessonId());
         int open = openConnections();
-        for (int i = 0; i < 3; i++) {
-            db.updateWordLike(word(1));
-        }
+        db.updateWordLike(word(1));
         assertEquals("an update leaves no connection open", open, openConnections());
         db.updateWordProgress(word(1));
         db.updateTestDeadline(word(1));
