@@ -42,6 +42,8 @@ public abstract class AppTest {
 
     protected static final Path AD_CONFIG = Paths.get("stubs/server/ad-config.json");
     protected static final Path AUDIO = Paths.get("stubs/server/audio");
+    /** Snackbar.LENGTH_LONG's 2750 ms, its 250 ms hide animation and a margin. */
+    private static final long SNACKBAR_RUN_OUT_MILLIS = 3500;
 
     protected Application app;
     private StandInServer server;
@@ -53,8 +55,13 @@ public abstract class AppTest {
         AppHost.resetProcess();
     }
 
+    /**
+     * Lets a shown snackbar run out before the server stops: the material library's SnackbarManager
+     * outlives the test, and a snackbar left current holds up the next test's.
+     */
     @After
-    public void stopServer() {
+    public void letSnackbarsRunOutAndStopServer() {
+        idle(SNACKBAR_RUN_OUT_MILLIS);
         if (server != null) {
             server.stop();
             System.clearProperty("http.proxyHost");
