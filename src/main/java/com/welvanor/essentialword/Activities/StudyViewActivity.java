@@ -104,7 +104,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         }
     }
 
-    // إعداد الإعلان البنر
+    // sets up the banner ad
     private void setupBannerAd() {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
         // set state for layout if has admob || appbrain
@@ -175,7 +175,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         }
     }
 
-    // مراحل التنظيم بين اثنان من الفراغمت
+    // hides the learn fragment while a test is shown
     private void setupTest() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (mLearnFragment.isAdded()) {
@@ -214,7 +214,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         studyViewActivity.finish();
     }
 
-    // وطها تطهر نوافذ تاكيدية بالخروج
+    // asks before leaving the lesson
     private void showExitDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.back))
@@ -227,9 +227,9 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
                 }).setNegativeButton(getString(R.string.no), null)
                 .show();
 
-        // تعديل الشكل
+        // styling
         Typeface title = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
-        // استدعاء نصوص الرسالة في النافذة
+        // the dialog's message and buttons
         TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
         Button btnPositive = dialog.getButton(Dialog.BUTTON_POSITIVE);
         Button btnNegative = dialog.getButton(Dialog.BUTTON_NEGATIVE);
@@ -387,7 +387,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
 
     @Override
     public void onInputLearnSent(Word input_word, boolean isLessonLearned) {
-        // وضع مدة زمنية بكل كلمة
+        // each word's test is timed
         setupTest();
         initTestFragment(input_word, isLessonLearned);
     }
@@ -396,7 +396,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     public void onInputTestSent(Word input_word, boolean isCorrectAnswer) {
         setupLearn();
 
-        // استدعاء ريلوث وضع الكلمة بالمكان الخشيح
+        // reLearn puts the word back where it belongs
         mLearnFragment.reLearn(input_word, isCorrectAnswer);
     }
 
