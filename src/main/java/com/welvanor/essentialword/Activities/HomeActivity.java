@@ -163,7 +163,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     }
 
     private void setupProgressBar() {
-        int mProgress = db.getLearnedWordsSize().size();
+        int mProgress = db.getLearnedWords().size();
         setHrztlProgressMax();
         mProgress_hrztl.setProgress(mProgress);
     }
@@ -179,7 +179,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
                 if (mDoubleBackToExit == 2) {
                     ++rateCount;
                     Utils.savePreferencesInt(homeActivity, SharedKeys.RATE_COUNT, rateCount);
-                    clearAdShards();
+                    clearAdCounts();
                     this.finish();
                 } else {
                     mDoubleBackToExit++;
@@ -189,7 +189,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
             }
         } else {
             if (mDoubleBackToExit == 2) {
-                clearAdShards();
+                clearAdCounts();
                 this.finish();
             } else {
                 mDoubleBackToExit++;
@@ -282,7 +282,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     }
 
     private void updateTexts() {
-        int learned = db.getLearnedWordsSize().size();
+        int learned = db.getLearnedWords().size();
         float mPercentage = (float) learned / (float) 504 * 100;
         int mBadgeCount = learned / 12;
 
@@ -318,7 +318,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     private void showExitDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_exit, null);
 
-        AlertDialog profileDialog = new AlertDialog.Builder(this)
+        AlertDialog exitDialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.rate_title))
                 .setView(view)
                 .setOnKeyListener((dialog, keyCode, event) -> {
@@ -335,7 +335,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
         setupRateBannerAd(adView_rate, mProgress);
         mRating.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             Utils.savePreferencesInt(homeActivity, SharedKeys.RATE_COUNT, -1);
-            profileDialog.dismiss();
+            exitDialog.dismiss();
 
             if (mRating.getRating() == 5) {
                 Utils.openAppRating(homeActivity);
@@ -350,14 +350,14 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
         if (message != null)
             message.setTypeface(faceReg);
 
-        TextView mtitle = (TextView) profileDialog.findViewById(R.id.alertTitle);
+        TextView mtitle = (TextView) exitDialog.findViewById(R.id.alertTitle);
         if (mtitle != null)
             mtitle.setTypeface(face);
         if (mtitle != null)
             mtitle.setTextColor(getResources().getColor(R.color.colorText));
     }
 
-    private void clearAdShards() {
+    private void clearAdCounts() {
         Utils.clearFromShared(homeActivity, SharedKeys.SPLASH_AD_COUNT_WORD);
         Utils.clearFromShared(homeActivity, SharedKeys.SPLASH_AD_COUNT_LIKE);
     }
@@ -408,7 +408,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
 
     private void showLanguageDialog() {
         View view = getLayoutInflater().inflate(R.layout.select_language_dialog, null);
-        AlertDialog profileDialog = new AlertDialog.Builder(this)
+        AlertDialog languageDialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .show();
 
@@ -424,19 +424,19 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
         checkRadioButtonState(language, mRadio_fa, mRadio_en);
         changeButtonFont(language, mSave_button);
 
-        mLayout_en.setOnClickListener(new HomeLanguageClickListener(this, mRadio_en, "en", mRadio_fa, profileDialog));
-        mLayout_fa.setOnClickListener(new HomeLanguageClickListener(this, mRadio_fa, "fa", mRadio_en, profileDialog));
+        mLayout_en.setOnClickListener(new HomeLanguageClickListener(this, mRadio_en, "en", mRadio_fa, languageDialog));
+        mLayout_fa.setOnClickListener(new HomeLanguageClickListener(this, mRadio_fa, "fa", mRadio_en, languageDialog));
 
-        mRadio_en.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b)
+        mRadio_en.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked)
                 mRadio_fa.setChecked(false);
         });
-        mRadio_fa.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b)
+        mRadio_fa.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked)
                 mRadio_en.setChecked(false);
         });
 
-        mSave_button.setOnClickListener(view13 -> {
+        mSave_button.setOnClickListener(v -> {
             if (mRadio_fa.isChecked() && !language.equals("fa")) {
                 LocaleHelper.setLocale(this, "fa");
                 languageSelected("fa");
@@ -444,7 +444,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
                 LocaleHelper.setLocale(this, "en");
                 languageSelected("en");
             }
-            profileDialog.dismiss();
+            languageDialog.dismiss();
         });
     }
 

@@ -162,7 +162,7 @@ public class LearnActivity extends MyActivity
                 mLayout_audio3.setVisibility(View.VISIBLE);
                 break;
         }
-        checkPermissions(0);
+        playAudio(0);
     }
 
     private void setupMemPager() {
@@ -341,7 +341,7 @@ public class LearnActivity extends MyActivity
         }
     }
 
-    private void checkPermissions(int id) {
+    private void playAudio(int id) {
         mAudioId = id;
         setupDownload(id);
     }
@@ -350,13 +350,13 @@ public class LearnActivity extends MyActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mSound1:
-                checkPermissions(0);
+                playAudio(0);
                 break;
             case R.id.mSound2:
-                checkPermissions(1);
+                playAudio(1);
                 break;
             case R.id.mSound3:
-                checkPermissions(2);
+                playAudio(2);
                 break;
             case R.id.mBack_icon:
                 onBackPressed();

@@ -149,12 +149,12 @@ public class MyActivity extends AppCompatActivity {
 
     }
 
-    public void setAdmobBanner(RelativeLayout adViendSet) {
+    public void setAdmobBanner(RelativeLayout adViewSet) {
         AdView adView = new AdView(myActivity);
 
         adView.setAdUnitId(admobBannerId);
         adView.setAdSize(getAdSize());
-        adViendSet.addView(adView);
+        adViewSet.addView(adView);
 
         AdRequest adRequest;
         // An empty rating sends a plain request. Otherwise the rating is passed as the
@@ -176,7 +176,7 @@ public class MyActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 if (Statistics.IS_GOOGLE_APPBRAIN) {
-                    setAppBrainBanner(myActivity, adViendSet);
+                    setAppBrainBanner(myActivity, adViewSet);
                 }
             }
 

@@ -334,8 +334,8 @@ public class SplashActivity extends AppCompatActivity {
     private void showToast(String currentLanguage) {
         String text = getString(R.string.error_choose_language);
 
-        Toast emptyTaskToat = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
-        View view = emptyTaskToat.getView();
+        Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
+        View view = toast.getView();
         TextView textView = (TextView) view.findViewById(android.R.id.message);
 
         // The font follows the current language. Any code other than "en" or "fa" keeps the
@@ -351,10 +351,10 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         textView.setTextColor(Color.WHITE);
-        emptyTaskToat.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        toast.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
 
-        emptyTaskToat.show();
+        toast.show();
     }
 
     private void changeButtonSetting(String currentLanguage, Button mSave_button) {

@@ -228,18 +228,18 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
                 .show();
 
         // styling
-        Typeface title = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         // the dialog's message and buttons
         TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
         Button btnPositive = dialog.getButton(Dialog.BUTTON_POSITIVE);
         Button btnNegative = dialog.getButton(Dialog.BUTTON_NEGATIVE);
 
         if (messageText != null) {
-            messageText.setTypeface(title);
+            messageText.setTypeface(typeface);
         }
 
-        btnPositive.setTypeface(title);
-        btnNegative.setTypeface(title);
+        btnPositive.setTypeface(typeface);
+        btnNegative.setTypeface(typeface);
 
         btnNegative.setTextColor(getResources().getColor(R.color.colorTextFade));
         btnPositive.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -411,7 +411,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     }
 
     @Override
-    public void onOPenLearnAct(Word word) {
+    public void onOpenLearnAct(Word word) {
         startActivity(new Intent(studyViewActivity, LearnActivity.class).putExtra("word", word));
     }
 

@@ -130,15 +130,15 @@ public class WordActivity extends MyActivity implements View.OnClickListener, Wo
     }
 
     private void setupProgressBar() {
-        int max_progress = 0;
+        int learned_count = 0;
         for (Word word : mWords) {
             if (word.getProgress() == 5)
-                max_progress++;
+                learned_count++;
         }
 
         setHrztlProgressMax();
-        mProgress_hrztl.setProgress(max_progress);
-        mLearned_words.setText(max_progress + "");
+        mProgress_hrztl.setProgress(learned_count);
+        mLearned_words.setText(learned_count + "");
     }
 
     public void setHrztlProgressMax() {

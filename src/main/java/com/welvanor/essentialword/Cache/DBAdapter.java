@@ -907,7 +907,7 @@ public class DBAdapter extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<Word> getLearnedWordsSize() {
+    public ArrayList<Word> getLearnedWords() {
         Cursor mCursor = null;
         ArrayList<Word> words = new ArrayList<>();
         try {

@@ -234,7 +234,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
                 mLayout_audio3.setVisibility(View.VISIBLE);
                 break;
         }
-        checkPermissions(0);
+        playAudio(0);
     }
 
     private void setupMemPager() {
@@ -473,7 +473,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
 
     private void randomShow() {
         if (!isLevelDone()) {
-            if (getSeenState()) {
+            if (hasUnseenWord()) {
                 // a test needs a seen word
                 int c = hasSeenWord() ? Utils.getRandom(1, 2) : 1;
                 switch (c) {
@@ -516,7 +516,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         mCurrent_word_index = newIndex;
     }
 
-    private boolean getSeenState() {
+    private boolean hasUnseenWord() {
         boolean unseenState = false;
         for (Word word : mWords) {
             if (word.getIsSeen() == 0) {
@@ -565,7 +565,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         mSound3.setVisibility(View.VISIBLE);
     }
 
-    private void openWordActivity() {
+    private void openStudyActivity() {
         getActivity().startActivity(new Intent(getActivity(), StudyViewActivity.class)
                 .putExtra("lesson", db.getLatestLesson(mCurrent_lesson.getId()))
                 .putExtra("open_study_act", "true"));
@@ -606,7 +606,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         }
     }
 
-    private void checkPermissions(int audioId) {
+    private void playAudio(int audioId) {
         mAudioId = audioId;
         setupDownload(mAudioId);
     }
@@ -617,7 +617,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         AlertDialog infoDialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.level_comp_desc)).setPositiveButton(getString(R.string.go),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        openWordActivity();
+                        openStudyActivity();
                     }
                 }).setNegativeButton(getString(R.string.quit),
                 new DialogInterface.OnClickListener() {
@@ -733,13 +733,13 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mSound1:
-                checkPermissions(0);
+                playAudio(0);
                 break;
             case R.id.mSound2:
-                checkPermissions(1);
+                playAudio(1);
                 break;
             case R.id.mSound3:
-                checkPermissions(2);
+                playAudio(2);
                 break;
             case R.id.mLayout_next_word:
                 PlayAudioManager.killMediaPlayer();

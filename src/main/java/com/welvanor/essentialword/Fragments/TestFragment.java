@@ -319,7 +319,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 
         void onInputProgressTestListener(int progress);
 
-        void onOPenLearnAct(Word word);
+        void onOpenLearnAct(Word word);
     }
 
     FragmentTestListener listener;
@@ -344,7 +344,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onOPenLearnAct(mCurrent_word);
+            listener.onOpenLearnAct(mCurrent_word);
         }
     }
 
