@@ -136,7 +136,6 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
         }
 
         adMobManager = AdMobManager.getInstance(introActivity, interstitialId);
-        adMobManager = AdMobManager.getInstance(introActivity, interstitialId);
         adMobManager.showInterstitialAd(this, new AdMobManager.IInterstitialListener() {
             @Override
             public void onAdClosed() {

@@ -141,8 +141,8 @@ public class LikeActivity extends MyActivity implements WordAdapter.OnItemClickL
 
         Typeface yekan = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         TextView textViewAlert = dialog.findViewById(android.R.id.message);
-        Button btn_no = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
-        Button btn_yes = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        Button btn_no = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button btn_yes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         if (textViewAlert != null) {
             textViewAlert.setTypeface(yekan);

@@ -141,7 +141,6 @@ public class SplashActivity extends AppCompatActivity {
         if (!is_second_opening) {
             startIntroActivity();
         } else {
-            final long ad_duration = timeout.longValue();
             // With a timeout of 3000, the interstitial is requested after 3 s and HomeActivity
             // opens when the ad closes or fails to show. adMobManager is set only on the setupAd
             // paths that also turn the AdMob flag on, so this branch sees it non-null.
@@ -180,12 +179,11 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(new Intent(SplashActivity.this, HomeActivity.class));
                     new Handler(Looper.getMainLooper()).postDelayed(() -> finish(), 100);
                 }
-            }, ad_duration);
+            }, timeout);
         }
     }
 
     private void startIntroActivity() {
-        final int splash_duration = SPLASH_DURATION;
         // new Handler() binds to the calling thread's looper, the main thread here. The fixed 2000
         // ms ignores the remote timeout.
         new Handler().postDelayed(() -> {
@@ -193,7 +191,7 @@ public class SplashActivity extends AppCompatActivity {
             splashActivity.startActivity(mIntent);
 
             splashActivity.finish();
-        }, splash_duration);
+        }, SPLASH_DURATION);
     }
 
     private void checkFirstInstall() {

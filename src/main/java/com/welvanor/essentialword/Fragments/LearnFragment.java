@@ -328,7 +328,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private void checkLessonLearned() {
-        int size = (db.getLessonLearnedWords(mCurrent_lesson)).size();
+        int size = db.getLessonLearnedWords(mCurrent_lesson).size();
         if (size != 12) {
             isLessonLearned = false;
             setupWord();
@@ -339,7 +339,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private boolean isLevelDone() {
-        return (mWords.size() == 0) ? true : false;
+        return mWords.size() == 0;
     }
 
     private void checkWordLearned(Word word) {
@@ -399,7 +399,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private boolean isCurrentLanguageEnglish() {
-        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en") ? true : false;
+        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en");
     }
 
     public void reLearn(Word word, boolean isCorrectAnswer) {
