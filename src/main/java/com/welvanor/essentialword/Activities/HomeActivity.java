@@ -124,22 +124,22 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
 
     private void initView() {
         mLessons = new ArrayList<>();
-        mRecycler_lesson = (RecyclerView) findViewById(R.id.mRecycler_lesson);
-        mLayout_continue = (LinearLayout) findViewById(R.id.mLayout_continue);
-        mLayout_ad = (LinearLayout) findViewById(R.id.mLayout_ad);
-        mLayout_rate = (LinearLayout) findViewById(R.id.mLayout_rate);
-        mLayout_privacy = (LinearLayout) findViewById(R.id.mLayout_privacy);
-        mPercent = (TextView) findViewById(R.id.mPercent);
-        mWords_learned = (TextView) findViewById(R.id.mWords_learned);
-        mWords_all = (TextView) findViewById(R.id.mWords_all);
-        mBadge = (TextView) findViewById(R.id.mBadge);
-        mProgress_hrztl = (ProgressBar) findViewById(R.id.mProgress_hrztl);
-        mLayout_home = (CoordinatorLayout) findViewById(R.id.mLayout_home);
-        mFab_like = (FloatingActionButton) findViewById(R.id.mFab_like);
-        mLayout_ad_type = (LinearLayout) findViewById(R.id.layout_ad_type);
-        mAd_image = (ImageView) findViewById(R.id.mAd);
-        mLanguage_image = (ImageView) findViewById(R.id.mLanguage);
-        mLayout_language = (LinearLayout) findViewById(R.id.mLayout_language);
+        mRecycler_lesson = findViewById(R.id.mRecycler_lesson);
+        mLayout_continue = findViewById(R.id.mLayout_continue);
+        mLayout_ad = findViewById(R.id.mLayout_ad);
+        mLayout_rate = findViewById(R.id.mLayout_rate);
+        mLayout_privacy = findViewById(R.id.mLayout_privacy);
+        mPercent = findViewById(R.id.mPercent);
+        mWords_learned = findViewById(R.id.mWords_learned);
+        mWords_all = findViewById(R.id.mWords_all);
+        mBadge = findViewById(R.id.mBadge);
+        mProgress_hrztl = findViewById(R.id.mProgress_hrztl);
+        mLayout_home = findViewById(R.id.mLayout_home);
+        mFab_like = findViewById(R.id.mFab_like);
+        mLayout_ad_type = findViewById(R.id.layout_ad_type);
+        mAd_image = findViewById(R.id.mAd);
+        mLanguage_image = findViewById(R.id.mLanguage);
+        mLayout_language = findViewById(R.id.mLayout_language);
     }
 
     private void setupClickListener() {
@@ -329,9 +329,9 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
                 })
                 .show();
 
-        RatingBar mRating = (RatingBar) view.findViewById(R.id.mRating);
-        RelativeLayout adView_rate = (RelativeLayout) view.findViewById(R.id.adView_rate);
-        ProgressBar mProgress = (ProgressBar) view.findViewById(R.id.mProgress);
+        RatingBar mRating = view.findViewById(R.id.mRating);
+        RelativeLayout adView_rate = view.findViewById(R.id.adView_rate);
+        ProgressBar mProgress = view.findViewById(R.id.mProgress);
         setupRateBannerAd(adView_rate, mProgress);
         mRating.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             Utils.savePreferencesInt(homeActivity, SharedKeys.RATE_COUNT, -1);
@@ -346,11 +346,11 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
 
         Typeface face = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         Typeface faceReg = Typeface.createFromAsset(getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
-        TextView message = (TextView) view.findViewById(R.id.message);
+        TextView message = view.findViewById(R.id.message);
         if (message != null)
             message.setTypeface(faceReg);
 
-        TextView mtitle = (TextView) exitDialog.findViewById(R.id.alertTitle);
+        TextView mtitle = exitDialog.findViewById(R.id.alertTitle);
         if (mtitle != null)
             mtitle.setTypeface(face);
         if (mtitle != null)
@@ -413,13 +413,13 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
                 .show();
 
         String language = Utils.loadPreferencesStr(homeActivity, SharedKeys.CURRENT_LANGUAGE);
-        LinearLayout mLayout_en = (LinearLayout) view.findViewById(R.id.mLayout_en);
-        LinearLayout mLayout_fa = (LinearLayout) view.findViewById(R.id.mLayout_fa);
+        LinearLayout mLayout_en = view.findViewById(R.id.mLayout_en);
+        LinearLayout mLayout_fa = view.findViewById(R.id.mLayout_fa);
 
-        Button mSave_button = (Button) view.findViewById(R.id.save_button);
+        Button mSave_button = view.findViewById(R.id.save_button);
 
-        RadioButton mRadio_fa = (RadioButton) view.findViewById(R.id.mRadio_fa);
-        RadioButton mRadio_en = (RadioButton) view.findViewById(R.id.mRadio_en);
+        RadioButton mRadio_fa = view.findViewById(R.id.mRadio_fa);
+        RadioButton mRadio_en = view.findViewById(R.id.mRadio_en);
 
         checkRadioButtonState(language, mRadio_fa, mRadio_en);
         changeButtonFont(language, mSave_button);
@@ -521,8 +521,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
 
         Typeface faceBold = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         Typeface faceReg = Typeface.createFromAsset(getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
-        TextView titled = (TextView) dialog.findViewById(R.id.alertTitle);
+        TextView message = dialog.findViewById(android.R.id.message);
+        TextView titled = dialog.findViewById(R.id.alertTitle);
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(getResources().getColor(R.color.colorTextFade));
@@ -576,8 +576,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
 
         Typeface faceBold = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         Typeface faceReg = Typeface.createFromAsset(getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
-        TextView titled = (TextView) dialog.findViewById(R.id.alertTitle);
+        TextView message = dialog.findViewById(android.R.id.message);
+        TextView titled = dialog.findViewById(R.id.alertTitle);
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(getResources().getColor(R.color.colorTextFade));

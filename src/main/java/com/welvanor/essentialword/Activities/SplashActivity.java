@@ -123,8 +123,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mLayout_splash_act = (ConstraintLayout) findViewById(R.id.layout_splash_act);
-        mSplash_image = (ImageView) findViewById(R.id.splash_image);
+        mLayout_splash_act = findViewById(R.id.layout_splash_act);
+        mSplash_image = findViewById(R.id.splash_image);
     }
 
     private void hideStatusBar() {
@@ -257,11 +257,11 @@ public class SplashActivity extends AppCompatActivity {
 
 
         //initView
-        final LinearLayout mLayout_en = (LinearLayout) dialogLayout.findViewById(R.id.mLayout_en);
-        final LinearLayout mLayout_fa = (LinearLayout) dialogLayout.findViewById(R.id.mLayout_fa);
-        final Button mSave_button = (Button) dialogLayout.findViewById(R.id.save_button);
-        final RadioButton mRadio_fa = (RadioButton) dialogLayout.findViewById(R.id.mRadio_fa);
-        final RadioButton mRadio_en = (RadioButton) dialogLayout.findViewById(R.id.mRadio_en);
+        final LinearLayout mLayout_en = dialogLayout.findViewById(R.id.mLayout_en);
+        final LinearLayout mLayout_fa = dialogLayout.findViewById(R.id.mLayout_fa);
+        final Button mSave_button = dialogLayout.findViewById(R.id.save_button);
+        final RadioButton mRadio_fa = dialogLayout.findViewById(R.id.mRadio_fa);
+        final RadioButton mRadio_en = dialogLayout.findViewById(R.id.mRadio_en);
 
         //setting initial button
         changeButtonSetting(currentLanguage, mSave_button);
@@ -334,7 +334,7 @@ public class SplashActivity extends AppCompatActivity {
 
         Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
         View view = toast.getView();
-        TextView textView = (TextView) view.findViewById(android.R.id.message);
+        TextView textView = view.findViewById(android.R.id.message);
 
         // The font follows the current language. Any code other than "en" or "fa" keeps the
         // toast's default font.

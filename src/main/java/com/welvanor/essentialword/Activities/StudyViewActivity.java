@@ -83,15 +83,15 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     }
 
     private void initView() {
-        mContainer = (FrameLayout) findViewById(R.id.mContainer);
-        mProgress_circle = (CircleProgressBar) findViewById(R.id.mProgress_circle);
-        mProgress_hrztl = (ProgressBar) findViewById(R.id.mProgress_hrztl);
-        mPlay_small = (ImageView) findViewById(R.id.mPlay_small);
-        mPlay_big = (ImageView) findViewById(R.id.mPlay_big);
-        mBg_timer_start = (ImageView) findViewById(R.id.mBg_timer_start);
-        mLayout_play = (LinearLayout) findViewById(R.id.mLayout_play);
-        mLayout_exit = (LinearLayout) findViewById(R.id.mLayout_exit);
-        mLayout_ad_type = (LinearLayout) findViewById(R.id.layout_ad_type);
+        mContainer = findViewById(R.id.mContainer);
+        mProgress_circle = findViewById(R.id.mProgress_circle);
+        mProgress_hrztl = findViewById(R.id.mProgress_hrztl);
+        mPlay_small = findViewById(R.id.mPlay_small);
+        mPlay_big = findViewById(R.id.mPlay_big);
+        mBg_timer_start = findViewById(R.id.mBg_timer_start);
+        mLayout_play = findViewById(R.id.mLayout_play);
+        mLayout_exit = findViewById(R.id.mLayout_exit);
+        mLayout_ad_type = findViewById(R.id.layout_ad_type);
 
         setupClickListener();
     }
@@ -106,7 +106,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
 
     // sets up the banner ad
     private void setupBannerAd() {
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout layout = findViewById(R.id.adView);
         // set state for layout if has admob || appbrain
         showBannerAd(layout);
     }
@@ -230,7 +230,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         // styling
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         // the dialog's message and buttons
-        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageText = dialog.findViewById(android.R.id.message);
         Button btnPositive = dialog.getButton(Dialog.BUTTON_POSITIVE);
         Button btnNegative = dialog.getButton(Dialog.BUTTON_NEGATIVE);
 

@@ -61,15 +61,15 @@ public class IntroPagerAdapter extends PagerAdapter {
     }
 
     private void initView(ViewGroup layout, final int position) {
-        TextView mTitle = (TextView) layout.findViewById(R.id.mTitle);
-        TextView mDescription = (TextView) layout.findViewById(R.id.mDescription);
-        ImageView mIcon = (ImageView) layout.findViewById(R.id.mIcon);
-        ImageView mCircle1 = (ImageView) layout.findViewById(R.id.mCircle1);
-        ImageView mCircle2 = (ImageView) layout.findViewById(R.id.mCircle2);
-        ImageView mCircle3 = (ImageView) layout.findViewById(R.id.mCircle3);
-        ImageView mCircle4 = (ImageView) layout.findViewById(R.id.mCircle4);
-        CardView mStart = (CardView) layout.findViewById(R.id.mStart);
-        LinearLayout mSkip = (LinearLayout) layout.findViewById(R.id.mSkip);
+        TextView mTitle = layout.findViewById(R.id.mTitle);
+        TextView mDescription = layout.findViewById(R.id.mDescription);
+        ImageView mIcon = layout.findViewById(R.id.mIcon);
+        ImageView mCircle1 = layout.findViewById(R.id.mCircle1);
+        ImageView mCircle2 = layout.findViewById(R.id.mCircle2);
+        ImageView mCircle3 = layout.findViewById(R.id.mCircle3);
+        ImageView mCircle4 = layout.findViewById(R.id.mCircle4);
+        CardView mStart = layout.findViewById(R.id.mStart);
+        LinearLayout mSkip = layout.findViewById(R.id.mSkip);
 
         if (isCurrentLanguageEnglish) {
             mTitle.setText(mIntros.get(position).getTitleEn());
@@ -103,31 +103,31 @@ public class IntroPagerAdapter extends PagerAdapter {
         switch (position) {
             case 0:
                 invisibleItems(position);
-                selectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle1));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle2));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle3));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle4));
+                selectedState(mMap.get(position).findViewById(R.id.mCircle1));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle2));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle3));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle4));
                 break;
             case 1:
                 invisibleItems(position);
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle1));
-                selectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle2));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle3));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle4));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle1));
+                selectedState(mMap.get(position).findViewById(R.id.mCircle2));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle3));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle4));
                 break;
             case 2:
                 invisibleItems(position);
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle1));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle2));
-                selectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle3));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle4));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle1));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle2));
+                selectedState(mMap.get(position).findViewById(R.id.mCircle3));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle4));
                 break;
             case 3:
                 visibleItems(position);
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle1));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle2));
-                unSelectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle3));
-                selectedState((ImageView) mMap.get(position).findViewById(R.id.mCircle4));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle1));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle2));
+                unSelectedState(mMap.get(position).findViewById(R.id.mCircle3));
+                selectedState(mMap.get(position).findViewById(R.id.mCircle4));
                 break;
         }
     }

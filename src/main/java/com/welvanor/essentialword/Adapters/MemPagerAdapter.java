@@ -58,10 +58,10 @@ public class MemPagerAdapter extends PagerAdapter {
     }
 
     private void initView(ViewGroup layout, final int position) {
-        TextView mEnglish = (TextView) layout.findViewById(R.id.mEnglish);
-        TextView mPersian = (TextView) layout.findViewById(R.id.mPersian);
-        LinearLayout mArrow_prev = (LinearLayout) layout.findViewById(R.id.mArrow_prev);
-        LinearLayout mArrow_next = (LinearLayout) layout.findViewById(R.id.mArrow_next);
+        TextView mEnglish = layout.findViewById(R.id.mEnglish);
+        TextView mPersian = layout.findViewById(R.id.mPersian);
+        LinearLayout mArrow_prev = layout.findViewById(R.id.mArrow_prev);
+        LinearLayout mArrow_next = layout.findViewById(R.id.mArrow_next);
 
         mEnglish.setText(mMems.get(position).getEnglish());
         if (isCurrentLanguageEnglish) {

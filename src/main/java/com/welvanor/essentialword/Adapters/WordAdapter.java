@@ -182,11 +182,11 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
 
         private void initView(View view) {
 
-            mWord = (TextView) view.findViewById(R.id.mWord);
-            mMeaning = (TextView) view.findViewById(R.id.mMeaning);
-            mProgress = (ImageView) view.findViewById(R.id.mProgress);
-            mLike = (ImageView) view.findViewById(R.id.mLike);
-            mBorder = (ImageView) view.findViewById(R.id.mBorder);
+            mWord = view.findViewById(R.id.mWord);
+            mMeaning = view.findViewById(R.id.mMeaning);
+            mProgress = view.findViewById(R.id.mProgress);
+            mLike = view.findViewById(R.id.mLike);
+            mBorder = view.findViewById(R.id.mBorder);
         }
     }
 

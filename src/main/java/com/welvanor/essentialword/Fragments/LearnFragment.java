@@ -115,36 +115,36 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
 
     private void initView(View view) {
         //textviews
-        mWord = (TextView) view.findViewById(R.id.mWord);
-        mMeaning = (TextView) view.findViewById(R.id.mMeaning);
-        mPronunciation = (TextView) view.findViewById(R.id.mPronunciation);
-        mType = (TextView) view.findViewById(R.id.mType);
-        mSynonym = (TextView) view.findViewById(R.id.mSynonym);
+        mWord = view.findViewById(R.id.mWord);
+        mMeaning = view.findViewById(R.id.mMeaning);
+        mPronunciation = view.findViewById(R.id.mPronunciation);
+        mType = view.findViewById(R.id.mType);
+        mSynonym = view.findViewById(R.id.mSynonym);
         //imageviews
-        mProgress = (ImageView) view.findViewById(R.id.mProgress);
-        mSound1 = (ImageView) view.findViewById(R.id.mSound1);
-        mSound2 = (ImageView) view.findViewById(R.id.mSound2);
-        mSound3 = (ImageView) view.findViewById(R.id.mSound3);
+        mProgress = view.findViewById(R.id.mProgress);
+        mSound1 = view.findViewById(R.id.mSound1);
+        mSound2 = view.findViewById(R.id.mSound2);
+        mSound3 = view.findViewById(R.id.mSound3);
         //layouts
-        mLayout_example = (LinearLayout) view.findViewById(R.id.mLayout_example);
-        mLayout_extra1 = (LinearLayout) view.findViewById(R.id.mLayout_extra1);
-        mLayout_extra2 = (LinearLayout) view.findViewById(R.id.mLayout_extra2);
-        mLayout_next_word = (RelativeLayout) view.findViewById(R.id.mLayout_next_word);
-        mLayout_mems = (LinearLayout) view.findViewById(R.id.mLayout_mems);
-        mLayout_learn = (LinearLayout) view.findViewById(R.id.mLayout_learn);
+        mLayout_example = view.findViewById(R.id.mLayout_example);
+        mLayout_extra1 = view.findViewById(R.id.mLayout_extra1);
+        mLayout_extra2 = view.findViewById(R.id.mLayout_extra2);
+        mLayout_next_word = view.findViewById(R.id.mLayout_next_word);
+        mLayout_mems = view.findViewById(R.id.mLayout_mems);
+        mLayout_learn = view.findViewById(R.id.mLayout_learn);
         //view pager
-        mView_pager = (ViewPager) view.findViewById(R.id.mView_pager);
+        mView_pager = view.findViewById(R.id.mView_pager);
         //progress bars
-        mProgress_bar1 = (ProgressBar) view.findViewById(R.id.mProgress_bar1);
-        mProgress_bar2 = (ProgressBar) view.findViewById(R.id.mProgress_bar2);
-        mProgress_bar3 = (ProgressBar) view.findViewById(R.id.mProgress_bar3);
+        mProgress_bar1 = view.findViewById(R.id.mProgress_bar1);
+        mProgress_bar2 = view.findViewById(R.id.mProgress_bar2);
+        mProgress_bar3 = view.findViewById(R.id.mProgress_bar3);
         //Audio Layouts
-        mLayout_audio1 = (RelativeLayout) view.findViewById(R.id.mLayout_audio1);
-        mLayout_audio2 = (RelativeLayout) view.findViewById(R.id.mLayout_audio2);
-        mLayout_audio3 = (RelativeLayout) view.findViewById(R.id.mLayout_audio3);
+        mLayout_audio1 = view.findViewById(R.id.mLayout_audio1);
+        mLayout_audio2 = view.findViewById(R.id.mLayout_audio2);
+        mLayout_audio3 = view.findViewById(R.id.mLayout_audio3);
         //Persian
-        mLayout_meaning = (RelativeLayout) view.findViewById(R.id.mLayout_meaning);
-        mLayout_persian_line = (LinearLayout) view.findViewById(R.id.mLayout_persian_line);
+        mLayout_meaning = view.findViewById(R.id.mLayout_meaning);
+        mLayout_persian_line = view.findViewById(R.id.mLayout_persian_line);
 
         setupClickListener();
     }
@@ -642,12 +642,12 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
                 })
                 .show();
 
-        ImageView imageview = (ImageView) dialogView.findViewById(R.id.image);
+        ImageView imageview = dialogView.findViewById(R.id.image);
         showProgress(imageview);
 
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         Typeface faceReg = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
-        TextView message = (TextView) infoDialog.findViewById(android.R.id.message);
+        TextView message = infoDialog.findViewById(android.R.id.message);
         Button positiveButton = infoDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         Button negativeButton = infoDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         if (message != null)
@@ -689,12 +689,12 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
                     }
                 }).show();
 
-        ImageView imageview = (ImageView) dialogView.findViewById(R.id.image);
+        ImageView imageview = dialogView.findViewById(R.id.image);
         showProgress(imageview);
 
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanMobileBold(FaNum).ttf");
         Typeface faceReg = Typeface.createFromAsset(getActivity().getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
-        TextView message = (TextView) infoDialog.findViewById(android.R.id.message);
+        TextView message = infoDialog.findViewById(android.R.id.message);
         Button positiveButton = infoDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         if (message != null)
             message.setTypeface(faceReg);
