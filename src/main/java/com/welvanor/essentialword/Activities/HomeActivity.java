@@ -266,8 +266,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
         else
             lesson = db.getLatestLesson(db.getLatestLessonId());
         startActivity(new Intent(homeActivity, WordActivity.class)
-                .putExtra("lesson", lesson)
-                .putExtra("back_from_learn", "false"));
+                .putExtra(Statistics.LESSON, lesson)
+                .putExtra(Statistics.BACK_FROM_LEARN, Statistics.FALSE));
         homeActivity.finish();
     }
 
@@ -277,7 +277,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
 
     private void openWordActivityForLesson(Lesson lesson) {
         startActivity(new Intent(homeActivity, WordActivity.class)
-                .putExtra("lesson", lesson));
+                .putExtra(Statistics.LESSON, lesson));
         homeActivity.finish();
     }
 

@@ -24,6 +24,7 @@ import com.welvanor.essentialword.Entities.Mem;
 import com.welvanor.essentialword.Entities.Word;
 import com.welvanor.essentialword.PlayAudioManager;
 import com.welvanor.essentialword.R;
+import com.welvanor.essentialword.Statistics;
 import com.welvanor.essentialword.Utils;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class LearnActivity extends MyActivity
         learnActivity = this;
 
         db = DBAdapter.getInstance(this);
-        mWord_current = (Word) getIntent().getSerializableExtra("word");
+        mWord_current = (Word) getIntent().getSerializableExtra(Statistics.WORD);
 
         mMems = new ArrayList<>();
         mAudios = new ArrayList<>();
@@ -388,7 +389,7 @@ public class LearnActivity extends MyActivity
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("word", mWord_current);
+        returnIntent.putExtra(Statistics.WORD, mWord_current);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();
     }

@@ -97,7 +97,7 @@ public class LikeActivity extends MyActivity implements WordAdapter.OnItemClickL
 
     private void openLearnActivity(Word word) {
         startActivityForResult(new Intent(likeActivity, LearnActivity.class)
-                .putExtra("word", word), REQUEST_CODE_LIKE_ACT);
+                .putExtra(Statistics.WORD, word), REQUEST_CODE_LIKE_ACT);
     }
 
     private void checkLikeList() {
@@ -215,7 +215,7 @@ public class LikeActivity extends MyActivity implements WordAdapter.OnItemClickL
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_LIKE_ACT:
-                    Word word = (Word) data.getSerializableExtra("word");
+                    Word word = (Word) data.getSerializableExtra(Statistics.WORD);
                     updateLikeWord(word);
                     break;
             }

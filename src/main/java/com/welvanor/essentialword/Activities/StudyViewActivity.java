@@ -63,19 +63,19 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
 
         studyViewActivity = this;
         db = DBAdapter.getInstance(this);
-        mCurrent_lesson = (Lesson) getIntent().getSerializableExtra("lesson");
+        mCurrent_lesson = (Lesson) getIntent().getSerializableExtra(Statistics.LESSON);
         if (mCurrent_lesson == null) {
             mCurrent_lesson = db.getDefaultLesson();
         }
         initView();
         setupBannerAd();
         MODE = -1;
-        isOpenAgain = getIntent().getBooleanExtra("open_study_act", false);
+        isOpenAgain = getIntent().getBooleanExtra(Statistics.OPEN_STUDY_ACT, false);
         if (savedInstanceState != null) {
             // the fragment manager has restored the fragments
-            mLearnFragment = (LearnFragment) getSupportFragmentManager().findFragmentByTag("fragment_learn");
-            mTestFragment = (TestFragment) getSupportFragmentManager().findFragmentByTag("fragment_test");
-        } else if ("true".equals(getIntent().getSerializableExtra("open_study_act"))) {
+            mLearnFragment = (LearnFragment) getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_LEARN);
+            mTestFragment = (TestFragment) getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
+        } else if (Statistics.TRUE.equals(getIntent().getSerializableExtra(Statistics.OPEN_STUDY_ACT))) {
             showSplashAdBeforeInitLearnFragment();
         } else {
             initLearnFragment();
@@ -136,7 +136,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         mLearnFragment = LearnFragment.newInstance(mCurrent_lesson);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.mContainer, mLearnFragment, "fragment_learn")
+                .add(R.id.mContainer, mLearnFragment, Statistics.FRAGMENT_LEARN)
                 .commitAllowingStateLoss();
     }
 
@@ -144,7 +144,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         mTestFragment = TestFragment.newInstance(input_word, isLessonLearned);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.mContainer, mTestFragment, "fragment_test")
+                .add(R.id.mContainer, mTestFragment, Statistics.FRAGMENT_TEST)
                 .commitAllowingStateLoss();
     }
 
@@ -158,7 +158,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         mContainer.setVisibility(View.GONE);
         mLayout_play.setVisibility(View.VISIBLE);
         MODE = -2;
-        Fragment testFragment = getSupportFragmentManager().findFragmentByTag("fragment_test");
+        Fragment testFragment = getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
         if (testFragment instanceof TestFragment) {
             ((TestFragment) testFragment).switchToStopTimer();
         }
@@ -169,7 +169,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         mContainer.setVisibility(View.VISIBLE);
         mLayout_play.setVisibility(View.GONE);
         MODE = -1;
-        Fragment testFragment = getSupportFragmentManager().findFragmentByTag("fragment_test");
+        Fragment testFragment = getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
         if (testFragment instanceof TestFragment) {
             ((TestFragment) testFragment).switchToPlayTimer();
         }
@@ -208,7 +208,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     private void openHomeActivity() {
         startActivity(new Intent(
                 studyViewActivity,
-                HomeActivity.class).putExtra("exit_from_learn", "true")
+                HomeActivity.class).putExtra(Statistics.EXIT_FROM_LEARN, Statistics.TRUE)
         );
 
         studyViewActivity.finish();
@@ -412,7 +412,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
 
     @Override
     public void onOpenLearnAct(Word word) {
-        startActivity(new Intent(studyViewActivity, LearnActivity.class).putExtra("word", word));
+        startActivity(new Intent(studyViewActivity, LearnActivity.class).putExtra(Statistics.WORD, word));
     }
 
     @Override
@@ -423,7 +423,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     @Override
     protected void onPause() {
         super.onPause();
-        Fragment testFragment = getSupportFragmentManager().findFragmentByTag("fragment_test");
+        Fragment testFragment = getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
         if (testFragment instanceof TestFragment) {
             ((TestFragment) testFragment).switchToStopTimer();
         }
@@ -432,7 +432,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     @Override
     protected void onResume() {
         super.onResume();
-        Fragment testFragment = getSupportFragmentManager().findFragmentByTag("fragment_test");
+        Fragment testFragment = getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
         if (testFragment instanceof TestFragment && MODE != -2) {
             ((TestFragment) testFragment).switchToPlayTimer();
         }

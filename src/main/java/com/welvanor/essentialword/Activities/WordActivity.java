@@ -65,7 +65,7 @@ public class WordActivity extends MyActivity implements View.OnClickListener, Wo
 
         wordActivity = WordActivity.this;
         db = DBAdapter.getInstance(wordActivity);
-        mCurrent_lesson = (Lesson) getIntent().getSerializableExtra("lesson");
+        mCurrent_lesson = (Lesson) getIntent().getSerializableExtra(Statistics.LESSON);
 
         if (mCurrent_lesson == null)
             mCurrent_lesson = db.getDefaultLesson();
@@ -156,8 +156,8 @@ public class WordActivity extends MyActivity implements View.OnClickListener, Wo
 
     private void openStudyView() {
         startActivity(new Intent(wordActivity, StudyViewActivity.class)
-        .putExtra("lesson", mCurrent_lesson)
-        .putExtra("open_study_act", "false"));
+        .putExtra(Statistics.LESSON, mCurrent_lesson)
+        .putExtra(Statistics.OPEN_STUDY_ACT, Statistics.FALSE));
         wordActivity.finish();
     }
 
@@ -166,7 +166,7 @@ public class WordActivity extends MyActivity implements View.OnClickListener, Wo
     }
 
     private void openLearnActivity(Word word) {
-        startActivityForResult(new Intent(wordActivity, LearnActivity.class).putExtra("word", word), REQUEST_CODE_WORD_ACT);
+        startActivityForResult(new Intent(wordActivity, LearnActivity.class).putExtra(Statistics.WORD, word), REQUEST_CODE_WORD_ACT);
     }
 
     private void visibleToolbar() {
@@ -297,7 +297,7 @@ public class WordActivity extends MyActivity implements View.OnClickListener, Wo
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_WORD_ACT) {
-            Word word = (Word) data.getSerializableExtra("word");
+            Word word = (Word) data.getSerializableExtra(Statistics.WORD);
             updateLikeWord(word);
         }
     }

@@ -34,6 +34,7 @@ import com.welvanor.essentialword.Entities.Word;
 import com.welvanor.essentialword.PlayAudioManager;
 import com.welvanor.essentialword.R;
 import com.welvanor.essentialword.SharedKeys;
+import com.welvanor.essentialword.Statistics;
 import com.welvanor.essentialword.Utils;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     public static LearnFragment newInstance(Lesson lesson) {
         LearnFragment mf = new LearnFragment();
         Bundle b = new Bundle();
-        b.putSerializable("lesson", lesson);
+        b.putSerializable(Statistics.LESSON, lesson);
         mf.setArguments(b);
         return mf;
     }
@@ -102,7 +103,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         mAudios = new ArrayList<>();
         db = DBAdapter.getInstance(getActivity());
         if (getArguments() != null)
-            mCurrent_lesson = (Lesson) getArguments().getSerializable("lesson");
+            mCurrent_lesson = (Lesson) getArguments().getSerializable(Statistics.LESSON);
     }
 
     @Override
@@ -567,8 +568,8 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
 
     private void openStudyActivity() {
         getActivity().startActivity(new Intent(getActivity(), StudyViewActivity.class)
-                .putExtra("lesson", db.getLatestLesson(mCurrent_lesson.getId()))
-                .putExtra("open_study_act", "true"));
+                .putExtra(Statistics.LESSON, db.getLatestLesson(mCurrent_lesson.getId()))
+                .putExtra(Statistics.OPEN_STUDY_ACT, Statistics.TRUE));
         getActivity().finish();
     }
 

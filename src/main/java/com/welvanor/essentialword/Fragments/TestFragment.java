@@ -26,6 +26,7 @@ import com.welvanor.essentialword.Cache.DBAdapter;
 import com.welvanor.essentialword.Entities.Word;
 import com.welvanor.essentialword.R;
 import com.welvanor.essentialword.SharedKeys;
+import com.welvanor.essentialword.Statistics;
 import com.welvanor.essentialword.TestManager;
 import com.welvanor.essentialword.Utils;
 
@@ -64,8 +65,8 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     public static TestFragment newInstance(Word word, boolean isLearnedLesson) {
         TestFragment fragment = new TestFragment();
         Bundle args = new Bundle();
-        args.putSerializable("word", word);
-        args.putSerializable("is_lesson_learned", isLearnedLesson);
+        args.putSerializable(Statistics.WORD, word);
+        args.putSerializable(Statistics.IS_LESSON_LEARNED, isLearnedLesson);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,8 +76,8 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         db = DBAdapter.getInstance(getActivity());
         if (getArguments() != null) {
-            mCurrent_word = (Word) getArguments().getSerializable("word");
-            isLessonLearned = (Boolean) getArguments().getSerializable("is_lesson_learned");
+            mCurrent_word = (Word) getArguments().getSerializable(Statistics.WORD);
+            isLessonLearned = (Boolean) getArguments().getSerializable(Statistics.IS_LESSON_LEARNED);
         }
 
         testManager = new TestManager(mCurrent_word, getActivity());
