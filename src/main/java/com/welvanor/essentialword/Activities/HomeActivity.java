@@ -424,8 +424,8 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
         checkRadioButtonState(language, mRadio_fa, mRadio_en);
         changeButtonFont(language, mSave_button);
 
-        mLayout_en.setOnClickListener(new HomeLanguageClickListener(this, mRadio_en, "en", mRadio_fa, languageDialog));
-        mLayout_fa.setOnClickListener(new HomeLanguageClickListener(this, mRadio_fa, "fa", mRadio_en, languageDialog));
+        mLayout_en.setOnClickListener(new HomeLanguageClickListener(this, mRadio_en, Statistics.ENGLISH, mRadio_fa, languageDialog));
+        mLayout_fa.setOnClickListener(new HomeLanguageClickListener(this, mRadio_fa, Statistics.PERSIAN, mRadio_en, languageDialog));
 
         mRadio_en.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked)
@@ -437,12 +437,12 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
         });
 
         mSave_button.setOnClickListener(v -> {
-            if (mRadio_fa.isChecked() && !language.equals("fa")) {
-                LocaleHelper.setLocale(this, "fa");
-                languageSelected("fa");
-            } else if (mRadio_en.isChecked() && !language.equals("en")) {
-                LocaleHelper.setLocale(this, "en");
-                languageSelected("en");
+            if (mRadio_fa.isChecked() && !language.equals(Statistics.PERSIAN)) {
+                LocaleHelper.setLocale(this, Statistics.PERSIAN);
+                languageSelected(Statistics.PERSIAN);
+            } else if (mRadio_en.isChecked() && !language.equals(Statistics.ENGLISH)) {
+                LocaleHelper.setLocale(this, Statistics.ENGLISH);
+                languageSelected(Statistics.ENGLISH);
             }
             languageDialog.dismiss();
         });
@@ -474,7 +474,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     }
 
     private void checkRadioButtonState(String language, RadioButton r_fa, RadioButton r_en) {
-        if (language.equals("fa")) {
+        if (language.equals(Statistics.PERSIAN)) {
             r_fa.setChecked(true);
             r_en.setChecked(false);
         } else {
@@ -486,16 +486,16 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     private void changeButtonFont(String language, Button button) {
         Typeface typeface_fa = Typeface.createFromAsset(getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
         Typeface typeface_en = Typeface.createFromAsset(getAssets(), "font/Raleway-Medium.ttf");
-        if (language.equals("en")) {
+        if (language.equals(Statistics.ENGLISH)) {
             button.setTypeface(typeface_en);
         }
-        if (language.equals("fa")) {
+        if (language.equals(Statistics.PERSIAN)) {
             button.setTypeface(typeface_fa);
         }
     }
 
     private void checkLanguage() {
-        if (Utils.loadPreferencesStr(homeActivity, SharedKeys.CURRENT_LANGUAGE).equals("en")) {
+        if (Utils.loadPreferencesStr(homeActivity, SharedKeys.CURRENT_LANGUAGE).equals(Statistics.ENGLISH)) {
             mLanguage_image.setImageResource(R.drawable.flag_en);
         } else {
             mLanguage_image.setImageResource(R.drawable.flag_fa);

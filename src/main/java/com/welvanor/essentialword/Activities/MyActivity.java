@@ -74,7 +74,7 @@ public class MyActivity extends AppCompatActivity {
     public boolean isCurrentLanguageEnglish() {
         String currentLanguage = Utils.loadPreferencesStr(myActivity, SharedKeys.CURRENT_LANGUAGE);
         // Exact match only: "fa" or any other stored code returns false.
-        return currentLanguage.equals("en");
+        return currentLanguage.equals(Statistics.ENGLISH);
     }
 
     public void setAppBrainBanner(Context context, ViewGroup adViewSet) {

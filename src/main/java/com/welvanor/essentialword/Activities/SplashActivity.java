@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
         String currentLanguage = Utils.loadPreferencesStr(this, SharedKeys.CURRENT_LANGUAGE);
         if (currentLanguage.isEmpty()) {
             String language = LocaleHelper.getLanguage(this);
-            if (language.equals("fa")) {
+            if (language.equals(Statistics.PERSIAN)) {
                 int versionCode = 0;
                 try {
                     versionCode = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
@@ -104,9 +104,9 @@ public class SplashActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Utils.savePreferencesInt(SplashActivity.this, SharedKeys.VERSION_CODE, versionCode);
-                Utils.savePreferencesStr(SplashActivity.this, SharedKeys.CURRENT_LANGUAGE, "fa");
+                Utils.savePreferencesStr(SplashActivity.this, SharedKeys.CURRENT_LANGUAGE, Statistics.PERSIAN);
 
-                LocaleHelper.setLocale(this, "fa");
+                LocaleHelper.setLocale(this, Statistics.PERSIAN);
 
             }
         }
@@ -225,10 +225,10 @@ public class SplashActivity extends AppCompatActivity {
             String language = LocaleHelper.getLanguage(splashActivity);
 
 
-            if (language.equals("fa")) {
-                currentLanguage = "fa";
+            if (language.equals(Statistics.PERSIAN)) {
+                currentLanguage = Statistics.PERSIAN;
             } else {
-                currentLanguage = "en";
+                currentLanguage = Statistics.ENGLISH;
             }
             LocaleHelper.setLocale(splashActivity, currentLanguage);
             Utils.savePreferencesStr(splashActivity, SharedKeys.CURRENT_LANGUAGE, currentLanguage);
@@ -238,7 +238,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
         // Only "en" gets the English image; every other code gets the Persian one.
-        if (currentLanguage.equals("en")) {
+        if (currentLanguage.equals(Statistics.ENGLISH)) {
             mSplash_image.setImageResource(R.drawable.en_splash);
         } else {
             mSplash_image.setImageResource(R.drawable.fa_splash);
@@ -269,8 +269,8 @@ public class SplashActivity extends AppCompatActivity {
 
         //Actions
         // Tapping a whole row checks its radio.
-        mLayout_en.setOnClickListener(new SplashLanguageClickListener(this, mRadio_en, mRadio_fa, "en", 0, dialog));
-        mLayout_fa.setOnClickListener(new SplashLanguageClickListener(this, mRadio_fa, mRadio_en, "fa", 1, dialog));
+        mLayout_en.setOnClickListener(new SplashLanguageClickListener(this, mRadio_en, mRadio_fa, Statistics.ENGLISH, 0, dialog));
+        mLayout_fa.setOnClickListener(new SplashLanguageClickListener(this, mRadio_fa, mRadio_en, Statistics.PERSIAN, 1, dialog));
 
 
         mRadio_en.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -300,13 +300,13 @@ public class SplashActivity extends AppCompatActivity {
                 // The locale and preference change only when the choice differs from the current
                 // language. VERSION_CODE is saved either way, so the dialog does not return for
                 // this version.
-                if (mRadio_fa.isChecked() && !currentLanguage.equals("fa")) {
-                    LocaleHelper.setLocale(SplashActivity.this, "fa");
-                    Utils.savePreferencesStr(SplashActivity.this, SharedKeys.CURRENT_LANGUAGE, "fa");
+                if (mRadio_fa.isChecked() && !currentLanguage.equals(Statistics.PERSIAN)) {
+                    LocaleHelper.setLocale(SplashActivity.this, Statistics.PERSIAN);
+                    Utils.savePreferencesStr(SplashActivity.this, SharedKeys.CURRENT_LANGUAGE, Statistics.PERSIAN);
 
-                } else if (mRadio_en.isChecked() && !currentLanguage.equals("en")) {
-                    LocaleHelper.setLocale(SplashActivity.this, "en");
-                    Utils.savePreferencesStr(SplashActivity.this, SharedKeys.CURRENT_LANGUAGE, "en");
+                } else if (mRadio_en.isChecked() && !currentLanguage.equals(Statistics.ENGLISH)) {
+                    LocaleHelper.setLocale(SplashActivity.this, Statistics.ENGLISH);
+                    Utils.savePreferencesStr(SplashActivity.this, SharedKeys.CURRENT_LANGUAGE, Statistics.ENGLISH);
                 }
 
                 Utils.savePreferencesInt(splashActivity, SharedKeys.VERSION_CODE, version_code);
@@ -341,10 +341,10 @@ public class SplashActivity extends AppCompatActivity {
         Typeface typeface_fa = Typeface.createFromAsset(getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
         Typeface typeface_en = Typeface.createFromAsset(getAssets(), "font/Raleway-Medium.ttf");
 
-        if (currentLanguage.equals("en")) {
+        if (currentLanguage.equals(Statistics.ENGLISH)) {
             textView.setTypeface(typeface_en);
         }
-        if (currentLanguage.equals("fa")) {
+        if (currentLanguage.equals(Statistics.PERSIAN)) {
             textView.setTypeface(typeface_fa);
         }
 
@@ -362,11 +362,11 @@ public class SplashActivity extends AppCompatActivity {
         Typeface typeface_fa = Typeface.createFromAsset(getAssets(), "font/IRANYekanRegularMobile(FaNum).ttf");
         Typeface typeface_en = Typeface.createFromAsset(getAssets(), "font/Raleway-Medium.ttf");
 
-        if (currentLanguage.equals("en")) {
+        if (currentLanguage.equals(Statistics.ENGLISH)) {
             mSave_button.setTypeface(typeface_en);
         }
 
-        if (currentLanguage.equals("fa")) {
+        if (currentLanguage.equals(Statistics.PERSIAN)) {
             mSave_button.setTypeface(typeface_fa);
         }
     }

@@ -400,7 +400,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     private boolean isCurrentLanguageEnglish() {
-        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en");
+        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals(Statistics.ENGLISH);
     }
 
     public void reLearn(Word word, boolean isCorrectAnswer) {

@@ -251,7 +251,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
 
     private boolean isCurrentLanguageEnglish() {
 
-        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals("en");
+        return Utils.loadPreferencesStr(getActivity(), SharedKeys.CURRENT_LANGUAGE).equals(Statistics.ENGLISH);
     }
 
     // update circle timer time
