@@ -171,7 +171,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     private void setupBack() {
         rateCount = Utils.loadPreferencesInt(homeActivity, SharedKeys.RATE_COUNT);
         if (rateCount != -1) {
-            if (rateCount == 3) {
+            if (rateCount == Statistics.RATE_STEP) {
                 rateCount = 0;
                 Utils.savePreferencesInt(homeActivity, SharedKeys.RATE_COUNT, rateCount);
                 showExitDialog();
@@ -283,10 +283,10 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
 
     private void updateTexts() {
         int learned = db.getLearnedWords().size();
-        float mPercentage = (float) learned / (float) 504 * 100;
-        int mBadgeCount = learned / 12;
+        float mPercentage = (float) learned / Statistics.ALL_WORDS_COUNT * 100;
+        int mBadgeCount = learned / Statistics.BADGE_STEP;
 
-        mWords_all.setText(String.valueOf(504));
+        mWords_all.setText(String.valueOf(Statistics.ALL_WORDS_COUNT));
         mWords_learned.setText(String.valueOf(learned));
         mPercent.setText(new DecimalFormat("###.#").format(mPercentage) + "%");
         mBadge.setText(String.valueOf(mBadgeCount));
@@ -303,7 +303,7 @@ public class HomeActivity extends MyActivity implements View.OnClickListener, Le
     }
 
     public void setHrztlProgressMax() {
-        int mMax = 504;
+        int mMax = Statistics.ALL_WORDS_COUNT;
         mProgress_hrztl.setMax(mMax);
         mWords_all.setText(String.valueOf(mMax));
     }

@@ -140,7 +140,7 @@ public class LearnActivity extends MyActivity
 
     private void setupAudio() {
         mAudios.clear();
-        mAudios.addAll(db.getAudios(mWord_current, 3));
+        mAudios.addAll(db.getAudios(mWord_current, Statistics.LIMIT_AUDIO));
         switch (mAudios.size()) {
             case 0:
                 mLayout_audio1.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class LearnActivity extends MyActivity
 
         final String[] splitSynonym = s.split(",");
         StringBuilder sb = new StringBuilder();
-        int counter = splitSynonym.length > 2 ? 2 : splitSynonym.length;
+        int counter = splitSynonym.length > Statistics.SYN_SIZE ? Statistics.SYN_SIZE : splitSynonym.length;
         for (int k = 0; k < counter; k++) {
             sb.append(splitSynonym[k]).append(",");
         }

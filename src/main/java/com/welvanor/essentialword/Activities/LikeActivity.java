@@ -232,7 +232,7 @@ public class LikeActivity extends MyActivity implements WordAdapter.OnItemClickL
     public void onItemClick(Word word, int position) {
         clicked_position = position;
         int splash_counter = Utils.loadPreferencesInt(likeActivity, SharedKeys.SPLASH_AD_COUNT_LIKE);
-        if (splash_counter == 3) {
+        if (splash_counter == Statistics.SPLASH_AD_COUNT) {
             showSplashAd(word);
             splash_counter = 0;
         } else {

@@ -163,7 +163,7 @@ public class MyActivity extends AppCompatActivity {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
-            extras.putString("max_ad_content_rating", getContentRating());
+            extras.putString(Statistics.CONTENT_RATING_KEY, getContentRating());
             adRequest = new AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();

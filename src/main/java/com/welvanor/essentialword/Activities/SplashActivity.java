@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity {
         // For example, a stored 12 against an installed 13 resets RATE_COUNT to 3 and shows the
         // dialog. Matching codes go straight on.
         if (currentVersionCode != versionCode) {
-            Utils.savePreferencesInt(splashActivity, SharedKeys.RATE_COUNT, 3);
+            Utils.savePreferencesInt(splashActivity, SharedKeys.RATE_COUNT, Statistics.RATE_STEP);
             showLanguageDialog(currentLanguage, versionCode);
         } else {
             startMainActivity();
@@ -394,9 +394,9 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         HashMap<String, String> headerMap = new HashMap<>();
-        // "pc1" carries the plain fingerprint and "tn" the encrypted token.
-        headerMap.put("pc1", utils.getCertificateSHA1Fingerprint(SplashActivity.this));
-        headerMap.put("tn", token);
+        // KEY_SHA1 carries the plain fingerprint and KEY_PACKAGE_NAME the encrypted token.
+        headerMap.put(Statistics.KEY_SHA1, utils.getCertificateSHA1Fingerprint(SplashActivity.this));
+        headerMap.put(Statistics.KEY_PACKAGE_NAME, token);
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<Ad> call = null;

@@ -69,7 +69,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         }
         initView();
         setupBannerAd();
-        MODE = -1;
+        MODE = Statistics.PLAY_MODE;
         isOpenAgain = getIntent().getBooleanExtra(Statistics.OPEN_STUDY_ACT, false);
         if (savedInstanceState != null) {
             // the fragment manager has restored the fragments
@@ -149,7 +149,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     }
 
     private void setupPlay() {
-        if (MODE == -1) switchToStop();
+        if (MODE == Statistics.PLAY_MODE) switchToStop();
         else switchToPlay();
     }
 
@@ -157,7 +157,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         mPlay_small.setImageResource(R.drawable.play_small);
         mContainer.setVisibility(View.GONE);
         mLayout_play.setVisibility(View.VISIBLE);
-        MODE = -2;
+        MODE = Statistics.STOP_MODE;
         Fragment testFragment = getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
         if (testFragment instanceof TestFragment) {
             ((TestFragment) testFragment).switchToStopTimer();
@@ -168,7 +168,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
         mPlay_small.setImageResource(R.drawable.pause);
         mContainer.setVisibility(View.VISIBLE);
         mLayout_play.setVisibility(View.GONE);
-        MODE = -1;
+        MODE = Statistics.PLAY_MODE;
         Fragment testFragment = getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
         if (testFragment instanceof TestFragment) {
             ((TestFragment) testFragment).switchToPlayTimer();
@@ -373,7 +373,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
 
     @Override
     public void onBackPressed() {
-        if (MODE == -2) {
+        if (MODE == Statistics.STOP_MODE) {
             switchToPlay();
         } else {
             showExitDialog();
@@ -433,7 +433,7 @@ public class StudyViewActivity extends MyActivity implements LearnFragment.Fragm
     protected void onResume() {
         super.onResume();
         Fragment testFragment = getSupportFragmentManager().findFragmentByTag(Statistics.FRAGMENT_TEST);
-        if (testFragment instanceof TestFragment && MODE != -2) {
+        if (testFragment instanceof TestFragment && MODE != Statistics.STOP_MODE) {
             ((TestFragment) testFragment).switchToPlayTimer();
         }
     }

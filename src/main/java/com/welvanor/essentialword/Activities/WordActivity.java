@@ -311,7 +311,7 @@ public class WordActivity extends MyActivity implements View.OnClickListener, Wo
     public void onItemClick(Word word, int position) {
 
         int splash_count = Utils.loadPreferencesInt(wordActivity, SharedKeys.SPLASH_AD_COUNT_WORD);
-        if (splash_count == 3) {
+        if (splash_count == Statistics.SPLASH_AD_COUNT) {
             splash_count = 0;
             showSplashAdBeforeLearnActivity(word);
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvanor.essentialword.Entities.Word;
 import com.welvanor.essentialword.Fragments.TestFragment;
 import com.welvanor.essentialword.R;
+import com.welvanor.essentialword.Statistics;
 import com.welvanor.essentialword.Utils;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.TestViewHolder
         String[] syns = word.getSynonym().toLowerCase().replace("'" + word.getWord().toLowerCase() + "'", "")
                 .replace(", ,", ",").replaceAll("[\\[\\]\\']", "").split(",");
         StringBuilder strAppend = new StringBuilder();
-        int max = syns.length <= 2 ? syns.length : 2;
+        int max = syns.length <= Statistics.SYN_SIZE ? syns.length : Statistics.SYN_SIZE;
         for (int k = 0; k < max; k++) {
             strAppend.append(syns[k]);
             strAppend.append(",");

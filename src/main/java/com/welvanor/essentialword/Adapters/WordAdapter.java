@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvanor.essentialword.Entities.Word;
 import com.welvanor.essentialword.R;
+import com.welvanor.essentialword.Statistics;
 import com.welvanor.essentialword.Utils;
 
 import java.util.ArrayList;
@@ -143,8 +144,8 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
                 .split(",");
 
         StringBuilder str = new StringBuilder();
-        int size = 2;
-        if (arrSyn.length <= 2) {
+        int size = Statistics.SYN_SIZE;
+        if (arrSyn.length <= Statistics.SYN_SIZE) {
             size = arrSyn.length;
         }
         for (int i = 0; i < size; i++) {

@@ -212,7 +212,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
 
     private void setupAudio() {
         mAudios.clear();
-        mAudios.addAll(db.getAudios(mWords.get(mCurrent_word_index), 3));
+        mAudios.addAll(db.getAudios(mWords.get(mCurrent_word_index), Statistics.LIMIT_AUDIO));
         switch (mAudios.size()) {
             case 0:
                 mLayout_audio1.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         str = str.replace(", ,", ",");
         str = str.replaceAll("[\\[\\]\\']", "");
         parts = str.split(",");
-        int loop = parts.length <= 2 ? parts.length : 2;
+        int loop = parts.length <= Statistics.SYN_SIZE ? parts.length : Statistics.SYN_SIZE;
         str = "";
         for (int k = 0; k < loop; k++) {
             str += parts[k] + ",";
@@ -330,7 +330,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
 
     private void checkLessonLearned() {
         int size = db.getLessonLearnedWords(mCurrent_lesson).size();
-        if (size != 12) {
+        if (size != Statistics.LESSON_WORDS) {
             isLessonLearned = false;
             setupWord();
         } else {
@@ -355,7 +355,7 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         db.setLearnedLevel(mCurrent_lesson);
         db.updateLessonProgress(db.getLatestLesson(mCurrent_lesson.getId()));
         db.updateLessonLearned(mCurrent_lesson, 0);
-        if (db.getLatestLesson(mCurrent_lesson.getId()).getProgress() == 4)
+        if (db.getLatestLesson(mCurrent_lesson.getId()).getProgress() == Statistics.LEARNED_LESSON_PROGRESS)
             showLessonCompleteDialog();
         else
             showLevelCompleteDialog();
@@ -476,13 +476,13 @@ public class LearnFragment extends Fragment implements View.OnClickListener, Vie
         if (!isLevelDone()) {
             if (hasUnseenWord()) {
                 // a test needs a seen word
-                int c = hasSeenWord() ? Utils.getRandom(1, 2) : 1;
+                int c = hasSeenWord() ? Utils.getRandom(Statistics.LEARN, Statistics.TEST) : Statistics.LEARN;
                 switch (c) {
-                    case 1:
+                    case Statistics.LEARN:
                         getIndexWordLearn();
                         refreshView();
                         break;
-                    case 2:
+                    case Statistics.TEST:
                         getIndexWordTest();
                         showTest();
                         break;

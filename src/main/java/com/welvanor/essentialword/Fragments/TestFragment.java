@@ -230,8 +230,8 @@ public class TestFragment extends Fragment implements View.OnClickListener {
                 .split(",");
 
         StringBuilder str = new StringBuilder();
-        int size = 2;
-        if (arrSyn.length <= 2) {
+        int size = Statistics.SYN_SIZE;
+        if (arrSyn.length <= Statistics.SYN_SIZE) {
             size = arrSyn.length;
         }
         for (int i = 0; i < size; i++) {
