@@ -27,7 +27,7 @@ import com.appbrain.AppBrainBanner;
 
 import org.junit.Test;
 
-/** Job 14: banners and interstitials through the stand-ins fall back as the code says. */
+/** Banners and interstitials through the stand-ins fall back as the code says. */
 public class AdsTest extends AppTest {
 
     private WordActivity lessonOne() {

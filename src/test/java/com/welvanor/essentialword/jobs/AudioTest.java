@@ -26,7 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Job 8: a word's recordings, downloaded from the audio host and played. */
+/** A word's recordings, downloaded from the audio host and played. */
 public class AudioTest extends AppTest {
 
     @Before

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 13: progress, seen and liked words and lesson levels carried over from an older database. */
+/** Progress, seen and liked words and lesson levels carried over from an older database. */
 public class CarryOverTest extends AppTest {
 
     private File oldFile;

@@ -21,7 +21,7 @@ import com.welvanor.essentialword.Utils;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 11: links, the ad button, leaving the app and the rate dialog. */
+/** Links, the ad button, leaving the app and the rate dialog. */
 public class HomeExtrasTest extends AppTest {
 
     @Before

@@ -26,7 +26,7 @@ import com.welvanor.essentialword.Utils;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 4: the home screen. */
+/** The home screen. */
 public class HomeTest extends AppTest {
 
     @Before

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 3: the introduction. */
+/** The introduction. */
 public class IntroTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: switching the language from home. */
+/** Switching the language from home. */
 public class LanguageSwitchTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the liked words. */
+/** The liked words. */
 public class LikedWordsTest extends AppTest {
 
     @Before

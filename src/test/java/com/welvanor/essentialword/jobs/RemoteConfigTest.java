@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import standin.StandInServer;
 
-/** Job 2: the remote configuration, fetched from the server stand-in. */
+/** The remote configuration, fetched from the server stand-in. */
 public class RemoteConfigTest extends AppTest {
 
     @Before

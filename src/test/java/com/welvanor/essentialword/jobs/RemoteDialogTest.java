@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.nio.file.Files;
 
-/** Job 12: the configuration's dialogs on the home screen. */
+/** The configuration's dialogs on the home screen. */
 public class RemoteDialogTest extends AppTest {
 
     private String config;

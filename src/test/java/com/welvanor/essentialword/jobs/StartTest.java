@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the first start and a later start. */
+/** The first start and a later start. */
 public class StartTest extends AppTest {
 
     @Test

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-/** Job 10: the study loop of learn cards and timed tests. */
+/** The study loop of learn cards and timed tests. */
 public class StudyLoopTest extends AppTest {
 
     /** Enough time for the frames that lay out what a click changed. */

@@ -19,7 +19,7 @@ import com.welvanor.essentialword.R;
 
 import org.junit.Test;
 
-/** Job 7: a word's card. */
+/** A word's card. */
 public class WordCardTest extends AppTest {
 
     @Test

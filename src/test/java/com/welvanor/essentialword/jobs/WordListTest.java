@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** Job 6: a lesson's word list. */
+/** A lesson's word list. */
 public class WordListTest extends AppTest {
 
     private WordActivity openLesson(int id) {
