@@ -26,7 +26,7 @@ public final class HomeLanguageClickListener implements View.OnClickListener {
 
   // forwards the click to the language dialog handler of the activity
   @Override
-  public final void onClick(View it) {
-    this.activity.handleLanguageClick(this.firstButton, this.language, this.secondButton, this.dialog, it);
+  public final void onClick(View view) {
+    this.activity.handleLanguageClick(this.firstButton, this.language, this.secondButton, this.dialog, view);
   }
 }

@@ -29,7 +29,7 @@ public final class SplashLanguageClickListener implements View.OnClickListener {
 
   // forwards the click to the language dialog handler of the activity
   @Override
-  public final void onClick(View it) {
-    this.activity.handleLanguageClick(this.firstButton, this.secondButton, this.language, this.index, this.dialog, it);
+  public final void onClick(View view) {
+    this.activity.handleLanguageClick(this.firstButton, this.secondButton, this.language, this.index, this.dialog, view);
   }
 }
